@@ -1,0 +1,10 @@
+package com.vellavex.teachmate.bean;
+
+/**
+ * Response carrying a single link string.
+ */
+public class TeachVideoBean extends BaseJsonBean {
+
+    public String teachingCaseUrl;
+
+}

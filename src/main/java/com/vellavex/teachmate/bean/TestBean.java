@@ -1,0 +1,7 @@
+package com.vellavex.teachmate.bean;
+
+/**
+ * Empty class with no members.
+ */
+public class TestBean {
+}

@@ -1,0 +1,354 @@
+package com.vellavex.teachmate.presenter;
+
+import com.vellavex.teachmate.bean.BaseJsonBean;
+import com.vellavex.teachmate.bean.CheckVerifyCodeData;
+import com.vellavex.teachmate.bean.LoginData;
+import com.vellavex.teachmate.bean.UserInfo;
+import com.vellavex.teachmate.bean.WeixinLoginBean;
+import com.vellavex.teachmate.network.BaseObserver;
+import com.vellavex.teachmate.network.RetrofitClient;
+import com.vellavex.teachmate.presenter.Apiservice.LoginService;
+import com.vellavex.teachmate.util.DeviceIdUtil;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Wraps the LoginService calls. Each request is subscribed on the IO scheduler and observed on the
+ * main thread, then forwarded to its matching view if one is set. Only loginOut reports failures
+ * back to its view. Every other request drops errors.
+ */
+public class LoginHelper {
+   private LoginService mService = RetrofitClient.getInstance().create(LoginService.class);
+    private LoginService.CodeView codeView;
+    private LoginService.WeixinLoginView weixinLoginView;
+    private LoginService.CheckCodeView checkCodeView;
+    private LoginService.SetPswView setPswView;
+    private LoginService.PswLoginView pswLoginView;
+    private LoginService.LoginOutView loginOutView;
+    private LoginService.WechatBindView wechatBindView;
+    private LoginService.MyWechatBindView myWechatBindView;
+
+    /**
+     * Asks the server to send a verification code to the phone number. Only the device id
+     * accompanies it.
+     */
+    public void getVerifyCode(String phone) {
+        String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
+        mService.getVerifyCode(device_id, phone).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<BaseJsonBean>(0) {
+                    @Override
+                    public void onMyNext(BaseJsonBean baseJsonBean) {
+                        if (codeView != null) {
+                            codeView.getVerifyCode(baseJsonBean);
+                        }
+                    }
+
+                    @Override
+                    public void onMySubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onMyError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onMyComplete() {
+
+                    }
+                });
+    }
+
+    /**
+     * Requires a logged-in user, because verify and user id come from UserInfo.
+     */
+    public void setPassword(String phone, String password) {
+        String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
+        String user_id = UserInfo.getInstance().getUser_id();
+        String verify = UserInfo.getInstance().getVerify();
+        // The argument order here is device, verify, user, phone, password. loginOut passes user
+        // before verify, so the order is set by each LoginService method and must not be copied
+        // from one call to another.
+        mService.setPassWord(device_id,verify,user_id, phone, password).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<BaseJsonBean>(1) {
+                    @Override
+                    public void onMyNext(BaseJsonBean baseJsonBean) {
+                        if (setPswView != null) {
+                            setPswView.setPassWord(baseJsonBean);
+                        }
+                    }
+
+                    @Override
+                    public void onMySubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onMyError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onMyComplete() {
+
+                    }
+                });
+    }
+
+    /**
+     * Checks an SMS code against the phone number without any user id or token, so it can run
+     * before login.
+     */
+    public void checkVerifyCode(String phone, String code) {
+        String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
+        mService.checkVerifyCode(device_id, phone, code).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<CheckVerifyCodeData>(1) {
+                    @Override
+                    public void onMySubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onMyNext(CheckVerifyCodeData checkVerifyCodeData) {
+                        if (checkCodeView != null) {
+                            checkCodeView.checkVerifyCode(checkVerifyCodeData);
+                        }
+                    }
+
+                    @Override
+                    public void onMyError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onMyComplete() {
+
+                    }
+                });
+    }
+
+    /**
+     * Password login needs only the device id, phone and password. The LoginData is passed to the
+     * view, and nothing is stored in UserInfo here.
+     */
+    public void pswLogin(String phone, String psw) {
+        String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
+        mService.pswLogin(device_id, phone, psw).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<LoginData>(1) {
+                    // The LoginData parameter keeps the name checkVerifyCodeData. It is still the
+                    // password-login result.
+                    @Override
+                    public void onMyNext(LoginData checkVerifyCodeData) {
+                        if (pswLoginView != null) {
+                            pswLoginView.pswLogin(checkVerifyCodeData);
+                        }
+                    }
+
+                    @Override
+                    public void onMySubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onMyError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onMyComplete() {
+
+                    }
+                });
+    }
+
+    public void loginOut() {
+        String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
+        String user_id = UserInfo.getInstance().getUser_id();
+        String verify = UserInfo.getInstance().getVerify();
+        // User id comes before verify here, unlike setPassword and the bind call. Match the
+        // LoginService.loginOut signature when editing.
+        mService.loginOut(device_id, user_id,verify).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<LoginData>(1) {
+                    @Override
+                    public void onMyNext(LoginData data) {
+                        if (loginOutView != null) {
+                            loginOutView.loginOut(data);
+                        }
+                    }
+
+                    @Override
+                    public void onMySubscribe(Disposable d) {
+
+                    }
+
+                    // loginOut is the only request that forwards errors. The view can then finish
+                    // the logout flow even when the server call fails.
+                    @Override
+                    public void onMyError(Throwable e) {
+                        if (loginOutView != null) {
+                            loginOutView.onError();
+                        }
+                    }
+
+                    @Override
+                    public void onMyComplete() {
+
+                    }
+                });
+    }
+
+
+    public void weixinLogin(String code) {
+        String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
+        // The endpoint address is passed as an argument, so this request goes to that absolute URL
+        // rather than one built from the Retrofit base URL.
+        mService.weixinLogin("https://api.service.example/User/weChatLogin", device_id, code).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<WeixinLoginBean>(1) {
+                    @Override
+                    public void onMyNext(WeixinLoginBean weixinLoginBean) {
+                        if (weixinLoginView != null) {
+                            weixinLoginView.weixinLogin(weixinLoginBean);
+                        }
+                    }
+
+                    @Override
+                    public void onMySubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onMyError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onMyComplete() {
+
+                    }
+                });
+    }
+
+    /**
+     * First bind overload: it binds a WeChat identity to a phone number using an SMS code. The
+     * WeChat id, nickname and avatar are taken from UserInfo, so they must already be stored
+     * there, for example from weixinLogin, before this runs.
+     */
+    public void weixinBind(String code, String phone) {
+        String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
+        String wechat_id = UserInfo.getInstance().getWechatId();
+        String nickname = UserInfo.getInstance().getNick();
+        String head_url = UserInfo.getInstance().getHeadUrl();
+        // The order is device, code, wechat_id, phone, nickname, head_url, matching the
+        // six-argument LoginService.weixinBind.
+        mService.weixinBind(device_id, code, wechat_id, phone, nickname, head_url).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<LoginData>(1) {
+                    @Override
+                    public void onMyNext(LoginData weixinLoginBean) {
+                        if (wechatBindView != null) {
+                            wechatBindView.weixinBind(weixinLoginBean);
+                        }
+                    }
+
+                    @Override
+                    public void onMySubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onMyError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onMyComplete() {
+
+                    }
+                });
+    }
+
+
+    /**
+     * Second bind overload, for a user who is already logged in. It authenticates with verify and
+     * user id instead of an SMS code, returns only a BaseJsonBean, and reports to myWechatBindView
+     * rather than wechatBindView.
+     */
+    public void weixinBind(String phone) {
+        String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
+        String userId = UserInfo.getInstance().getUser_id();
+        String verify = UserInfo.getInstance().getVerify();
+        String avatar = UserInfo.getInstance().getHeadUrl();
+        // This resolves to the five-argument LoginService.weixinBind, ordered device, verify,
+        // user, phone, avatar.
+        mService.weixinBind(device_id, verify,userId, phone, avatar).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<BaseJsonBean>(1) {
+                    @Override
+                    public void onMyNext(BaseJsonBean weixinLoginBean) {
+                        if (myWechatBindView != null) {
+                            myWechatBindView.weixinBind(weixinLoginBean);
+                        }
+                    }
+
+                    @Override
+                    public void onMySubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onMyError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onMyComplete() {
+
+                    }
+                });
+    }
+
+    /**
+     * Each setter replaces the single listener for its request type. A later setter call overrides
+     * an earlier screen's listener.
+     */
+    public void setMyWechatBindView(LoginService.MyWechatBindView myWechatBindView) {
+        this.myWechatBindView = myWechatBindView;
+    }
+
+    public void setWechatBindView(LoginService.WechatBindView wechatBindView) {
+        this.wechatBindView = wechatBindView;
+    }
+
+    public void setCodeView(LoginService.CodeView codeView) {
+        this.codeView = codeView;
+    }
+
+    public void setWeixinLoginView(LoginService.WeixinLoginView weixinLoginView) {
+        this.weixinLoginView = weixinLoginView;
+    }
+
+    public void setCheckCodeView(LoginService.CheckCodeView checkCodeView) {
+        this.checkCodeView = checkCodeView;
+    }
+
+    public void setSetPswView(LoginService.SetPswView setPswView) {
+        this.setPswView = setPswView;
+    }
+
+    public void setPswLoginView(LoginService.PswLoginView pswLoginView) {
+        this.pswLoginView = pswLoginView;
+    }
+
+    public void setLoginOutView(LoginService.LoginOutView loginOutView) {
+        this.loginOutView = loginOutView;
+    }
+}

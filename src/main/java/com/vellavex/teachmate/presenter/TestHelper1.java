@@ -1,0 +1,56 @@
+package com.vellavex.teachmate.presenter;
+
+import com.vellavex.teachmate.bean.LevelLessonListBean;
+import com.vellavex.teachmate.network.BaseObserver;
+import com.vellavex.teachmate.network.RetrofitClient;
+import com.vellavex.teachmate.presenter.Apiservice.CoreLessonService;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Asks for the level lesson list with three empty string arguments and hands the result to mView.
+ */
+public class TestHelper1 {
+    private CoreLessonService mService;
+
+    public TestHelper1(){
+        mService = RetrofitClient.getInstance().create(CoreLessonService.class);
+    }
+
+    /**
+     * Nothing in this class assigns mView, so it stays null unless set from elsewhere.
+     */
+    private CoreLessonService.CoreLessonListView mView;
+
+    public void getLevelLessonList(){
+        mService.getLevelLessonList("","","")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<LevelLessonListBean>(1) {
+                    @Override
+                    public void onMySubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onMyNext(LevelLessonListBean bean) {
+                        // Unlike the other helpers, there is no null check here; if mView is null
+                        // when data arrives, this line throws a NullPointerException on the main
+                        // thread.
+                        mView.getLevelLessonList(bean);
+                    }
+
+                    @Override
+                    public void onMyError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onMyComplete() {
+
+                    }
+                });
+    }
+}
