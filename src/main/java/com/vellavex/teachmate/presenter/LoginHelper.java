@@ -5,6 +5,7 @@ import com.vellavex.teachmate.bean.CheckVerifyCodeData;
 import com.vellavex.teachmate.bean.LoginData;
 import com.vellavex.teachmate.bean.UserInfo;
 import com.vellavex.teachmate.bean.WeixinLoginBean;
+import com.vellavex.teachmate.constant.ApiConfig;
 import com.vellavex.teachmate.network.BaseObserver;
 import com.vellavex.teachmate.network.RetrofitClient;
 import com.vellavex.teachmate.presenter.Apiservice.LoginService;
@@ -208,9 +209,8 @@ public class LoginHelper {
 
     public void weixinLogin(String code) {
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
-        // The endpoint address is passed as an argument, so this request goes to that absolute URL
-        // rather than one built from the Retrofit base URL.
-        mService.weixinLogin("https://api.service.example/User/weChatLogin", device_id, code).subscribeOn(Schedulers.io())
+        // The endpoint is passed as a relative @Url, so it resolves against the Retrofit base URL.
+        mService.weixinLogin(ApiConfig.WEIXIN_LOGIN, device_id, code).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<WeixinLoginBean>(1) {
                     @Override

@@ -116,6 +116,7 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
     private String loadurl, title, url, videoUrl, imgUrl;
     private int type;
     private boolean isTop = true;
+    private CircleProgressDialog circleProgressDialog;
 
 
     private boolean isshow, isEmoji;

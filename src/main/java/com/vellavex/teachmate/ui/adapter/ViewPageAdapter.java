@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Pager over prebuilt card views supplied by the caller, which keeps ownership of them.
+ * Pager over prebuilt views supplied by the caller, which keeps ownership of them.
  */
-public class MemberCardPageAdapter extends PagerAdapter {
+public class ViewPageAdapter extends PagerAdapter {
     private List<View> views;
 
-    public MemberCardPageAdapter(List<View> views) {
+    public ViewPageAdapter(List<View> views) {
         this.views = views;
     }
 

@@ -1,0 +1,23 @@
+package com.vellavex.teachmate.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Seek bar of the song player (PlaySongActivity2); it is the AudioSeekBar under the name the
+ * layout uses, so playback, caching and the progress callbacks are AudioSeekBar's.
+ */
+public class CustomSongSeekBar extends AudioSeekBar {
+
+    public CustomSongSeekBar(Context context) {
+        super(context);
+    }
+
+    public CustomSongSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomSongSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

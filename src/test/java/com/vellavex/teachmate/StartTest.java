@@ -1,0 +1,48 @@
+package com.vellavex.teachmate;
+
+import android.app.Activity;
+
+import com.vellavex.teachmate.ui.activity.LoginStep1Activity;
+import com.vellavex.teachmate.ui.activity.MainActivity;
+import com.vellavex.teachmate.ui.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** S1: the launcher's splash routes a new user to login and a stored user to the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @After
+    public void end() {
+        AppRun.end();
+    }
+
+    @Test
+    public void newUserLandsOnLogin() {
+        Activity splash = AppRun.launch();
+        assertEquals(SplashActivity.class, splash.getClass());
+        AppRun.pass(1000);
+        assertTrue(splash.isFinishing());
+        Activity landed = AppRun.follow();
+        assertEquals(LoginStep1Activity.class, landed.getClass());
+    }
+
+    @Test
+    public void storedUserLandsOnMainAndItStays() {
+        AppRun.server();
+        AppRun.loginAs("13800138000", "teach1234");
+        AppRun.launch();
+        AppRun.pass(1000);
+        Activity main = AppRun.follow();
+        assertEquals(MainActivity.class, main.getClass());
+        AppRun.pass(1500);
+        assertFalse(main.isFinishing());
+    }
+}
