@@ -7,6 +7,8 @@ import com.vellavex.teachmate.ui.activity.MainActivity;
 import com.vellavex.teachmate.ui.activity.SplashActivity;
 
 import org.junit.After;
+
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,13 +37,18 @@ public class StartTest {
     }
 
     @Test
-    public void storedUserLandsOnMainAndItStays() {
+    public void storedUserLandsOnTheHallWithTheServersData() {
         AppRun.server();
         AppRun.loginAs("13800138000", "teach1234");
         AppRun.launch();
         AppRun.pass(1000);
         Activity main = AppRun.follow();
         assertEquals(MainActivity.class, main.getClass());
+        AppRun.waitFor(() -> AppRun.texts(main.getWindow().getDecorView()).contains("法语"));
+        List<String> texts = AppRun.texts(main.getWindow().getDecorView());
+        assertTrue(texts.contains("英语"));
+        assertTrue(texts.contains("用歌曲带动课堂气氛"));
+        assertTrue(texts.contains("认识 TeachMate"));
         AppRun.pass(1500);
         assertFalse(main.isFinishing());
     }
