@@ -7,8 +7,7 @@ import android.media.session.PlaybackState;
 import com.vellavex.teachmate.app.AppApplication;
 
 /**
- * The media session of AudioPlayer: publishes the current track and the playback state, and
- * passes play/pause/stop/seek from media buttons back to the player.
+ * The media session of AudioPlayer: publishes the current track and the playback state.
  */
 public class MediaSessionManager {
     private static final String TAG = "MediaSessionManager";
@@ -23,8 +22,6 @@ public class MediaSessionManager {
 
     private MediaSessionManager() {
         mediaSession = new MediaSession(AppApplication.getAppContext(), TAG);
-        mediaSession.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
-        mediaSession.setCallback(callback);
         mediaSession.setActive(true);
     }
 
@@ -62,26 +59,4 @@ public class MediaSessionManager {
                 .putString(MediaMetadata.METADATA_KEY_MEDIA_URI, music.getPath())
                 .build());
     }
-
-    private MediaSession.Callback callback = new MediaSession.Callback() {
-        @Override
-        public void onPlay() {
-            AudioPlayer.get().playPause();
-        }
-
-        @Override
-        public void onPause() {
-            AudioPlayer.get().playPause();
-        }
-
-        @Override
-        public void onStop() {
-            AudioPlayer.get().stopPlayer();
-        }
-
-        @Override
-        public void onSeekTo(long pos) {
-            AudioPlayer.get().seekTo((int) pos);
-        }
-    };
 }
