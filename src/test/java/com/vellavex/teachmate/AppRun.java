@@ -93,6 +93,31 @@ public class AppRun {
         UserInfo.getInstance().setPhoneNumber(phone);
     }
 
+    /** Registers a new phone with the SMS code the server logged and stores it, as LoginStep2 does. */
+    public static void loginNew(String phone) {
+        post("User/get_sms_verification_code", "device_id", "test", "phonenumber", phone);
+        JsonObject answer = post("User/check_verification_code", "device_id", "test", "phonenumber", phone,
+                "verify_code", server().smsCode(phone));
+        UserInfo.getInstance().setUser_id(answer.get("userId").getAsString());
+        UserInfo.getInstance().setVerify(answer.get("verify").getAsString());
+        UserInfo.getInstance().setPhoneNumber(phone);
+    }
+
+    /**
+     * Back from a finished screen as the system goes: the caller is paused, gets the result the
+     * finished one set (onActivityResult, to the fragment that asked if one did), then resumes.
+     */
+    public static void returnTo(Activity caller, Activity finished) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == caller) controller.pause();
+        }
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == caller) controller.resume();
+        }
+    }
+
     /** A form POST to the stand-in server, outside the app. */
     public static JsonObject post(String path, String... fields) {
         try {

@@ -431,8 +431,7 @@ public class HallSubFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     /**
-     * The position comes from a single page's adapter but indexes the full languageBeans list, so
-     * the two agree only on the first page.
+     * The position comes from the adapter of the page on screen, eight languages per page.
      */
     @Override
     public void onItemClick(int position) {
@@ -447,7 +446,7 @@ public class HallSubFragment extends BaseFragment implements SwipeRefreshLayout.
             return;
         }
         if (languageBeans!=null){
-            LanguageListBean.LanguageBean lb=languageBeans.get(position);
+            LanguageListBean.LanguageBean lb=languageBeans.get(viewPager.getCurrentItem()*8+position);
             // Only this language loads progress; every other one shows a toast.
             if ("英语".equals(lb.countryName)){
                 CoreLessonService.LessonProView lessonProView=HallSubFragment.this;
