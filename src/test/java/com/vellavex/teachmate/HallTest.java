@@ -132,8 +132,7 @@ public class HallTest {
         ViewPager pages = main.findViewById(R.id.vp_language);
         pages.setCurrentItem(1);
         AppRun.pass(500);
-        TextView ninth = text(pages.getChildAt(1), "葡萄牙语") != null ? text(pages.getChildAt(1), "葡萄牙语") : text(pages.getChildAt(0), "葡萄牙语");
-        ((View) ninth.getParent()).performClick();
+        ((View) text(pages, "葡萄牙语").getParent()).performClick();
         AppRun.pass(1000);
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, main.findViewById(R.id.rl_learn_info).getVisibility());
