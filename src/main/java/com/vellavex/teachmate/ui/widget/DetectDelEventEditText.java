@@ -2,16 +2,15 @@ package com.vellavex.teachmate.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 
 /**
- * One box of the verification code input. A delete on an empty box is reported to the
- * DelEventListener: the DEL key (hardware, or sent as a key by the soft keyboard) and a soft
- * keyboard delete that arrives as text deletion, which would otherwise go unnoticed because an
- * empty box has nothing to delete.
+ * One box of the verification code input. A soft keyboard delete on an empty box that arrives as
+ * text deletion, not as a key, is reported to the DelEventListener: an empty box has nothing to
+ * delete, so it would otherwise go unnoticed. The DEL key itself reaches the box's OnKeyListener
+ * only, so one press steps back once.
  */
 public class DetectDelEventEditText extends MyEditText {
 
@@ -41,16 +40,6 @@ public class DetectDelEventEditText extends MyEditText {
             return delEventListener.delEvent();
         }
         return false;
-    }
-
-    @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        // Only the press is reported, so one key stroke calls the listener once.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN
-                && onDelOnEmpty()) {
-            return true;
-        }
-        return super.dispatchKeyEvent(event);
     }
 
     @Override

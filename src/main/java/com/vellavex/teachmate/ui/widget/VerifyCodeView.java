@@ -154,8 +154,8 @@ public class VerifyCodeView extends RelativeLayout implements View.OnKeyListener
     @Override
     public boolean delEvent() {
 
-        // Also reached from onKey, so a single key press may step back once through each path;
-        // each step only happens when the current box is already empty.
+        // Reached for a soft keyboard delete that comes as text deletion; the DEL key goes to
+        // onKey only, so each press steps back once, and only from an empty box.
         if (textViews[curIndex].getText().length() == 0 && curIndex > 0) {
             dividers[curIndex].setBackgroundColor(getResources().getColor(R.color.color_divider));
             //光标前移
