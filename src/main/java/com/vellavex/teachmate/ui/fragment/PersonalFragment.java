@@ -24,6 +24,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.vellavex.teachmate.R;
+import com.vellavex.teachmate.app.AppManager;
 import com.vellavex.teachmate.base.BaseFragment;
 import com.vellavex.teachmate.bean.BaseJsonBean;
 import com.vellavex.teachmate.bean.EventBean.EditHeadEvent;
@@ -35,6 +36,7 @@ import com.vellavex.teachmate.presenter.LoginHelper;
 import com.vellavex.teachmate.presenter.UserInfoHelper;
 import com.vellavex.teachmate.ui.activity.AboutUsActivity;
 import com.vellavex.teachmate.ui.activity.EditUserInfoActivity;
+import com.vellavex.teachmate.ui.activity.LoginStep1Activity;
 import com.vellavex.teachmate.ui.activity.MemberActivity;
 import com.vellavex.teachmate.ui.activity.MessageActivity;
 import com.vellavex.teachmate.ui.activity.TeacherAuthActivity;
@@ -42,7 +44,6 @@ import com.vellavex.teachmate.ui.dialog.CircleProgressDialog;
 import com.vellavex.teachmate.util.DataCleanManager;
 import com.vellavex.teachmate.util.DisplayUtil;
 import com.vellavex.teachmate.util.ImageLoader;
-import com.vellavex.teachmate.util.SharePrefrence;
 import com.vellavex.teachmate.util.ToastUtil;
 
 import java.io.File;
@@ -52,7 +53,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class PersonalFragment extends BaseFragment implements View.OnClickListener, UserInfoService.UserView,LoginService.MyWechatBindView {
+public class PersonalFragment extends BaseFragment implements View.OnClickListener, UserInfoService.UserView,LoginService.MyWechatBindView, LoginService.LoginOutView {
     private static final int EDIT_USERINFO = 10;
     /**
      * The handler holds the fragment only weakly, so a delayed cache-clear message cannot keep a
@@ -106,8 +107,6 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             UserInfo.getInstance().setWechatId(unionId);
             UserInfo.getInstance().setHeadUrl(headUrl);
             loginHelper.weixinBind(unionId);
-            // This also runs after exitAccount's deleteOauth completes, because both calls share
-            // this listener.
             ToastUtil.show(getResources().getString(R.string.str_auth_success), 1000);
         }
 
@@ -121,6 +120,27 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         public void onCancel(SHARE_MEDIA share_media, int i) {
 
             ToastUtil.show(getResources().getString(R.string.str_auth_cancel), 1000);
+        }
+    };
+
+    /**
+     * Answer to revoking WeChat on logout, which needs none; the listener above would bind again.
+     */
+    private UMAuthListener exitAuthListener = new UMAuthListener() {
+        @Override
+        public void onStart(SHARE_MEDIA share_media) {
+        }
+
+        @Override
+        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        }
+
+        @Override
+        public void onCancel(SHARE_MEDIA share_media, int i) {
         }
     };
 
@@ -191,6 +211,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     public void initData() {
         loginHelper=new LoginHelper();
         loginHelper.setMyWechatBindView(this);
+        loginHelper.setLoginOutView(this);
 
         mHelper = new UserInfoHelper();
         mHelper.setUserView(this);
@@ -314,9 +335,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 break;
             case R.id.btn_exit:
-                // The stored uid is cleared before revoking WeChat authorisation, so the account
-                // is treated as logged out even if the revoke fails.
-                SharePrefrence.putString("login_uid", "");
+                // Logs out as About Us does: the server call, and on its answer or error
+                // UserInfo.exit() (mUserId, which isLogin reads) and the login screen; the WeChat
+                // authorisation is revoked as well.
+                loginHelper.loginOut();
                 exitAccount();
                 break;
             case R.id.headview:
@@ -370,7 +392,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     private void exitAccount() {
         UMShareAPI mShareAPI = UMShareAPI.get(getActivity());
-        mShareAPI.deleteOauth(getActivity(), SHARE_MEDIA.WEIXIN, umAuthListener);
+        mShareAPI.deleteOauth(getActivity(), SHARE_MEDIA.WEIXIN, exitAuthListener);
 
 
     }
@@ -441,6 +463,22 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         ToastUtil.show(getResources().getString(R.string.str_bind_success),1000);
         wechatFlag = true;
         mHelper.getUserInfo();
+    }
+
+    @Override
+    public void loginOut(BaseJsonBean bean) {
+        exit();
+    }
+
+    @Override
+    public void onError() {
+        exit();
+    }
+
+    private void exit() {
+        UserInfo.getInstance().exit();
+        startActivity(LoginStep1Activity.class);
+        AppManager.getAppManager().finishAllActivity();
     }
 
     private static class MyHandler extends Handler {
