@@ -10,10 +10,7 @@ public class MemberAntiCodeEvent {
     public String passPercent;
     public String passDay;
 
-    /**
-     * Argument order is memberFlag, endTime, startTime; the two times are easy to swap.
-     */
-    public MemberAntiCodeEvent(String memberFlag, String endTime, String startTime, String passPercent, String passDay) {
+    public MemberAntiCodeEvent(String memberFlag, String startTime, String endTime, String passPercent, String passDay) {
         this.memberFlag = memberFlag;
         this.endTime = endTime;
         this.startTime = startTime;

@@ -127,7 +127,13 @@ public class MemberActivity extends SlidingFragmentActivity implements View.OnCl
 
         // A new adapter and fragment list replace the old ones on every call. The page listener is
         // added again each time as well.
-        FragmentAdapter fAdapter = new FragmentAdapter(getSupportFragmentManager(),fragments,titles);
+        FragmentAdapter fAdapter = new FragmentAdapter(getSupportFragmentManager(),fragments,titles){
+            @Override
+            public long getItemId(int position) {
+                // Tags per fragment object: under the position tags a rebuild got the old pages back.
+                return System.identityHashCode(getItem(position));
+            }
+        };
         vp_content.setAdapter(fAdapter);
         vp_content.addOnPageChangeListener(this);
         tab_member.setViewPager(vp_content);
