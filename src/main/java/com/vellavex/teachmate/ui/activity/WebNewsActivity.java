@@ -474,9 +474,9 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
                     ToastUtil.show(getResources().getString(R.string.str_not_login_toast), 1000);
                     return;
                 } else {
-                    if ("".equals(inputStr.toString())) {
-                        inputStr.append(et_input.getText().toString());
-                    }
+                    // inputStr holds the comment up to the last emoticon; the text typed after it follows
+                    String typed = et_input.getText().toString();
+                    inputStr.append(typed.substring(typed.lastIndexOf('\uFFFC') + 1));
                     String input = inputStr.toString();
                     // 作为JS字符串字面量传入，避免引号等字符破坏脚本
                     String jsArg = JSONObject.quote(input);
@@ -809,7 +809,8 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
         if (index.contains(index)) {
             name = index.substring(0, index.indexOf("."));
         }
-        inputStr.append(et_input.getText().toString() + "[" + name + "]");
+        String typed = et_input.getText().toString();
+        inputStr.append(typed.substring(typed.lastIndexOf('\uFFFC') + 1) + "[" + name + "]");
         int start = et_input.getSelectionStart();
         et_input.getText().insert(start, cs);
     }
