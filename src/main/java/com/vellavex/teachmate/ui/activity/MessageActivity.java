@@ -1,5 +1,6 @@
 package com.vellavex.teachmate.ui.activity;
 
+import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -73,6 +74,10 @@ public class MessageActivity extends SlidingActivity implements View.OnClickList
 
     @Override
     public void onItemClick(int position) {
-        startActivity(MessageDetailActivity.class);
+        MessageAdapter.MessageViewHolder row = (MessageAdapter.MessageViewHolder) rv_message.findViewHolderForAdapterPosition(position);
+        Intent intent = new Intent(this, MessageDetailActivity.class);
+        intent.putExtra("time", row.tv_time.getText().toString());
+        intent.putExtra("message", row.tv_message.getText().toString());
+        startActivity(intent);
     }
 }
