@@ -169,6 +169,17 @@ public class ApiServer {
         return records("errorReports", accounts == null ? null : accounts.errorReports);
     }
 
+    /** Sets the sequenceNum that #28 answers, as a newer release on the server would. */
+    public void setAppSequenceNum(Integer sequenceNum) {
+        if (delegate != null) {
+            forward("setAppSequenceNum", sequenceNum);
+            return;
+        }
+        synchronized (accounts) {
+            catalog.appVersion().addProperty("sequenceNum", sequenceNum);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private List<Map<String, String>> records(String method, List<Map<String, String>> kept) {
         if (delegate != null) {

@@ -99,6 +99,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     public void init() {
 
         initView();
+        publicHelper = new PublicHelper();
+        publicHelper.setCheckVersionView(this);
+        publicHelper.checkVersion();
 
         //首页访问统计
         StatService.trackCustomKVEvent(this, "homepage", null);
