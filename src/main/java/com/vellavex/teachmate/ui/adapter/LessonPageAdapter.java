@@ -99,11 +99,12 @@ public class LessonPageAdapter extends PagerAdapter implements View.OnClickListe
         if (lessonBean != null) {
             tv_lesson.setText(lessonBean.curriculumName);
             tv_title.setText(lessonBean.curriculumDes);
-            // The size and image load wait for a global layout pass. The listener is never
-            // removed, so it runs again on every later layout of the card.
+            // The size and image load wait for the first global layout pass; the listener then
+            // removes itself, as its setLayoutParams would otherwise lay the card out again forever.
             iv_lesson_img.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    iv_lesson_img.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(250), DisplayUtil.dip2px(250));
                     lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                     iv_lesson_img.setLayoutParams(lp);
