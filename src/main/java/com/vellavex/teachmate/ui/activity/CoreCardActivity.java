@@ -81,6 +81,8 @@ public class CoreCardActivity extends BaseLanFragmentActivity implements View.On
         ll_rt_menu = (LinearLayout) findViewById(R.id.ll_rt_menu);
 
         iv_back.setOnClickListener(this);
+        findViewById(R.id.iv_left).setOnClickListener(this);
+        findViewById(R.id.iv_right).setOnClickListener(this);
         EventBus.getDefault().register(this);
     }
 

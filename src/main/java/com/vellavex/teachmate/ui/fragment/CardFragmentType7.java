@@ -183,7 +183,7 @@ public class CardFragmentType7 extends BaseFragment implements View.OnClickListe
                 if (!CheckStrUtil.isNull(cardBean.translateTitle)) {
                     tv_title.setText(cardBean.translateTitle);
                 }
-                if (!CheckStrUtil.isNull(cardBean.translate1)) {
+                if (!CheckStrUtil.isNull(cardBean.translate)) {
                     tv_desc1.setText(cardBean.translate);
                 }
             }
