@@ -146,7 +146,7 @@ public class CardFragmentType2 extends BaseFragment implements View.OnClickListe
     private void switchAnswerDetail(ImageView iv_answer) {
         if (isAnswer) {
             isAnswer = false;
-            ValueAnimator coloranimator = ObjectAnimator.ofInt((GradientDrawable) iv_answer.getBackground(), "color",
+            ValueAnimator coloranimator = ObjectAnimator.ofInt((GradientDrawable) iv_answer.getBackground().mutate(), "color",
                     new int[]{Color.parseColor("#0491f2"), Color.WHITE});
             coloranimator.setDuration(500);
             // ArgbEvaluator blends per colour channel; plain int interpolation between two packed
@@ -155,7 +155,7 @@ public class CardFragmentType2 extends BaseFragment implements View.OnClickListe
             coloranimator.start();
         } else {
             isAnswer = true;
-            ValueAnimator coloranimator = ObjectAnimator.ofInt((GradientDrawable) iv_answer.getBackground(), "color",
+            ValueAnimator coloranimator = ObjectAnimator.ofInt((GradientDrawable) iv_answer.getBackground().mutate(), "color",
                     new int[]{Color.WHITE, Color.parseColor("#0491f2")});
             coloranimator.setDuration(500);
             coloranimator.setEvaluator(new ArgbEvaluator());

@@ -174,7 +174,7 @@ public class CardFragmentType3 extends BaseFragment implements View.OnClickListe
     private void switchAnswerDetail(ImageView iv_page) {
         // The cast requires the image background to be a GradientDrawable, otherwise a
         // ClassCastException is thrown here.
-        GradientDrawable pageDrawable = (GradientDrawable) iv_page.getBackground();
+        GradientDrawable pageDrawable = (GradientDrawable) iv_page.getBackground().mutate();
         // isAnswer is a single flag for the whole card, not per image, so each call reverses the
         // previous one.
         if (isAnswer) { //是答案  回退

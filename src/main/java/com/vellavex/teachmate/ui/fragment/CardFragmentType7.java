@@ -150,14 +150,14 @@ public class CardFragmentType7 extends BaseFragment implements View.OnClickListe
         if (isAnswer) {
             isAnswer = false;
             ValueAnimator anim = ObjectAnimator
-                    .ofInt((GradientDrawable) view.getBackground(), "color", Color.parseColor("#0491f2"), Color.WHITE);
+                    .ofInt((GradientDrawable) view.getBackground().mutate(), "color", Color.parseColor("#0491f2"), Color.WHITE);
             anim.setDuration(500);
             anim.setEvaluator(new ArgbEvaluator());
             anim.start();
         } else {
             isAnswer = true;
             ValueAnimator anim = ObjectAnimator
-                    .ofInt((GradientDrawable) view.getBackground(), "color", Color.WHITE, Color.parseColor("#0491f2"));
+                    .ofInt((GradientDrawable) view.getBackground().mutate(), "color", Color.WHITE, Color.parseColor("#0491f2"));
             anim.setDuration(500);
             anim.setEvaluator(new ArgbEvaluator());
             anim.start();
