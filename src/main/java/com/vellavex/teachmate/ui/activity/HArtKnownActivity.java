@@ -168,8 +168,7 @@ public class HArtKnownActivity extends BaseLanFragmentActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // SoundUtil.release() is called here, but this activity registers with the EventBus in
-        // initView and never unregisters.
+        EventBus.getDefault().unregister(this);
         SoundUtil.release();
     }
 

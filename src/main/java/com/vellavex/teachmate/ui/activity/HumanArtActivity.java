@@ -68,7 +68,7 @@ public class HumanArtActivity extends SlidingActivity implements OnItemClickList
         countryListB = new ArrayList<>();
         countryListC = new ArrayList<>();
         //开始设置列表信息
-        for (int i = 0; i < 1; i++) {
+        for (int i = 0; i < 3; i++) {
             View view = View.inflate(this, R.layout.recycleview, null);
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
             switch (i) {
@@ -194,17 +194,15 @@ public class HumanArtActivity extends SlidingActivity implements OnItemClickList
             // the right list even if the user has changed tabs since.
             switch (humanArtCountryList.currentLevel) {
                 case "A":
-                    // Only the level A adapter gets the click listener, so rows on B or C would
-                    // not open the detail screen.
                     recyclerViewA.setAdapter(adapter);
                     countryListA = humanArtCountryList.countryList;
                     break;
                 case "B":
-                    recyclerViewB.setAdapter(new HumanitesArtAdapter(this, humanArtCountryList.countryList));
+                    recyclerViewB.setAdapter(adapter);
                     countryListB = humanArtCountryList.countryList;
                     break;
                 case "C":
-                    recyclerViewC.setAdapter(new HumanitesArtAdapter(this, humanArtCountryList.countryList));
+                    recyclerViewC.setAdapter(adapter);
                     countryListC = humanArtCountryList.countryList;
                     break;
             }
