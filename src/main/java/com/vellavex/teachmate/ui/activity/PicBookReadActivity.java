@@ -159,16 +159,10 @@ public class PicBookReadActivity
 
     }
 
-    /**
-     * The tapped position is ignored. The book comes from mPosition, the last page reported by
-     * onPageSelected, so it is 0 until a page change happens.
-     */
     @Override
     public void onItemClick(int pos) {
         if (picReadBeans != null) {
-            // picReadBeans can be replaced by a shorter level list while mPosition still holds an
-            // index from the previous level.
-            PicReadListBean.PicReadBean bean = picReadBeans.get(mPosition);
+            PicReadListBean.PicReadBean bean = picReadBeans.get(pos);
             PicBookInfoDialog dialog = new PicBookInfoDialog(this);
             dialog.setCurriculumId(bean.pictureId);
             dialog.setCurriculumOrder(bean.curriculumOrder);
