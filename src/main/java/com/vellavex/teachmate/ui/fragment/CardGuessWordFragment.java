@@ -175,14 +175,14 @@ public class CardGuessWordFragment extends BaseFragment implements View.OnClickL
         if (isAnswer) {
             isAnswer = false;
             ValueAnimator anim = ObjectAnimator
-                    .ofInt((GradientDrawable) view.getBackground(), "color", Color.parseColor("#0491f2"), Color.WHITE);
+                    .ofInt((GradientDrawable) view.getBackground().mutate(), "color", Color.parseColor("#0491f2"), Color.WHITE);
             anim.setDuration(500);
             anim.setEvaluator(new ArgbEvaluator());
             anim.start();
         } else {
             isAnswer = true;
             ValueAnimator anim = ObjectAnimator
-                    .ofInt((GradientDrawable) view.getBackground(), "color", Color.WHITE, Color.parseColor("#0491f2"));
+                    .ofInt((GradientDrawable) view.getBackground().mutate(), "color", Color.WHITE, Color.parseColor("#0491f2"));
             anim.setDuration(500);
             anim.setEvaluator(new ArgbEvaluator());
             anim.start();
