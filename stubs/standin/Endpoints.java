@@ -668,14 +668,20 @@ final class Endpoints {
 
     // ---- shared ----
 
-    /** #25: menuType 1 song, 2 class hour, 3 humanities activity, 4 picture book; "" hides a row. */
+    /**
+     * #25: menuType 1 song, 2 class hour, 3 humanities activity, 4 picture book; "" hides a row.
+     * A song menu asked without a songId (the hall's single-song player) is the class hour's.
+     */
     private JsonObject menuContent(Request r) throws Refusal {
         String type = require(r, "menuType");
         JsonObject menu;
         switch (type) {
             case "1":
-                menu = menuOf(catalog.song(r.get("songId")));
-                break;
+                if (r.get("songId") != null) {
+                    menu = menuOf(catalog.song(r.get("songId")));
+                    break;
+                }
+                // falls through
             case "2": {
                 String hourId = r.get("classHourId");
                 JsonObject lesson = hourId == null ? null : catalog.lessonOfClassHour(hourId);
