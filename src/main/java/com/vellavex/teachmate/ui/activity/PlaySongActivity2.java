@@ -484,6 +484,8 @@ public class PlaySongActivity2 extends BaseActivity implements View.OnClickListe
 //        第一首
         if (index == 0) {
             iv_pre.setImageResource(R.drawable.song_prebtn_unable);
+        } else {
+            iv_pre.setImageResource(R.drawable.song_prebtn);
         }
 //        中间
         if (index != 0 && index != songBeans.size() - 1) {
@@ -493,6 +495,8 @@ public class PlaySongActivity2 extends BaseActivity implements View.OnClickListe
         //        最后一首
         if (index == songBeans.size() - 1) {
             iv_next.setImageResource(R.drawable.song_nextbtn_unable);
+        } else {
+            iv_next.setImageResource(R.drawable.song_nextbtn);
         }
     }
 
