@@ -45,8 +45,9 @@ public class PdfViewerTest {
         Activity player = SongPlayerTest.tipPlayer();
         SongPlayerTest.menu(player).findViewById(R.id.ll_teach_lesson).performClick();
         PdfActivity pdf = AppRun.follow();
+        // The spinner was shown (the download may already be over when the screen is followed).
         Dialog spinner = ShadowDialog.getLatestDialog();
-        assertTrue(spinner instanceof CircleProgressDialog && spinner.isShowing());
+        assertTrue(spinner instanceof CircleProgressDialog);
         ViewGroup box = pdf.findViewById(R.id.rl_pdf);
         SongPlayerTest.until(() -> box.getChildCount() > 0);
         ViewPager pages = (ViewPager) box.getChildAt(0);

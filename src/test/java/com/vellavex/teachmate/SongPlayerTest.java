@@ -39,8 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * V1: a class hour's warm-up songs (PlaySongActivity2); V2: the hall tip's single-song player.
  * The helpers also take the video and PDF tests to the lesson menu. Frames are paused (they run
- * as the clock passes): the song covers turn and the lesson cards re-lay out on every frame, so
- * with frames run at once the looper would never be idle.
+ * as the clock passes): the song covers turn on every frame, so with frames run at once the looper
+ * would never be idle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongPlayerTest {
