@@ -118,6 +118,15 @@ public class AppRun {
         }
     }
 
+    /** A stored user starts the app: the splash passes and the screen it opens is returned. */
+    public static <T extends Activity> T startAs(String phone, String password) {
+        server();
+        loginAs(phone, password);
+        launch();
+        pass(1000);
+        return follow();
+    }
+
     /** A form POST to the stand-in server, outside the app. */
     public static JsonObject post(String path, String... fields) {
         try {

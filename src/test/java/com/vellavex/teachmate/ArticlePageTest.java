@@ -41,11 +41,7 @@ public class ArticlePageTest {
 
     @Test
     public void readCommentShareCopyAndOpenInBrowser() {
-        AppRun.server();
-        AppRun.loginAs("13800138000", "teach1234");
-        AppRun.launch();
-        AppRun.pass(1000);
-        Activity main = AppRun.follow();
+        Activity main = AppRun.startAs("13800138000", "teach1234");
         View hall = main.getWindow().getDecorView();
         AppRun.waitFor(() -> AppRun.texts(hall).contains("用歌曲带动课堂气氛"));
         cardOf(hall, "用歌曲带动课堂气氛").findViewById(R.id.iv_bigimg).performClick();

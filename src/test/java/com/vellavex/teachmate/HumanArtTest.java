@@ -46,11 +46,7 @@ public class HumanArtTest {
 
     /** The member opens the humanities entry of the hall, switches to level B and opens Egypt. */
     private static Activity egypt(List<String> seen) {
-        AppRun.server();
-        AppRun.loginAs("13900139000", "member5678");
-        AppRun.launch();
-        AppRun.pass(1000);
-        Activity main = AppRun.follow();
+        Activity main = AppRun.startAs("13900139000", "member5678");
         AppRun.waitFor(() -> UserInfo.getInstance().getCoreLessonBean() != null
                 && main.findViewById(R.id.ll_humanities_art).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.ll_humanities_art).performClick();

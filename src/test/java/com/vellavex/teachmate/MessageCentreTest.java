@@ -28,11 +28,7 @@ public class MessageCentreTest {
 
     @Test
     public void aMessageOpensWithItsTimeAndText() {
-        AppRun.server();
-        AppRun.loginAs("13800138000", "teach1234");
-        AppRun.launch();
-        AppRun.pass(1000);
-        Activity main = AppRun.follow();
+        Activity main = AppRun.startAs("13800138000", "teach1234");
         main.findViewById(R.id.ll_my).performClick();
         AppRun.pass(100);
         main.findViewById(R.id.iv_notify).performClick();

@@ -51,11 +51,7 @@ public class PicBookTest {
 
     /** The member opens the picture-book entry of the hall. */
     private static Activity shelf() {
-        AppRun.server();
-        AppRun.loginAs("13900139000", "member5678");
-        AppRun.launch();
-        AppRun.pass(1000);
-        Activity main = AppRun.follow();
+        Activity main = AppRun.startAs("13900139000", "member5678");
         AppRun.waitFor(() -> UserInfo.getInstance().getCoreLessonBean() != null
                 && main.findViewById(R.id.ll_book_reading).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.ll_book_reading).performClick();

@@ -38,11 +38,7 @@ public class ReportErrorTest {
 
     @Test
     public void emptyReportIsRefusedAndAWrittenOneIsSent() {
-        AppRun.server();
-        AppRun.loginAs("13900139000", "member5678");
-        AppRun.launch();
-        AppRun.pass(1000);
-        Activity main = AppRun.follow();
+        Activity main = AppRun.startAs("13900139000", "member5678");
         AppRun.waitFor(() -> UserInfo.getInstance().getCoreLessonBean() != null);
         LessonMenuDialog menu = new LessonMenuDialog(main);
         menu.setType(2);

@@ -38,11 +38,7 @@ public class StartTest {
 
     @Test
     public void storedUserLandsOnTheHallWithTheServersData() {
-        AppRun.server();
-        AppRun.loginAs("13800138000", "teach1234");
-        AppRun.launch();
-        AppRun.pass(1000);
-        Activity main = AppRun.follow();
+        Activity main = AppRun.startAs("13800138000", "teach1234");
         assertEquals(MainActivity.class, main.getClass());
         AppRun.waitFor(() -> AppRun.texts(main.getWindow().getDecorView()).contains("法语"));
         List<String> texts = AppRun.texts(main.getWindow().getDecorView());
