@@ -1,8 +1,10 @@
 /*
  * Stand-in for TeachMate's own backend (see ApiServer): what it keeps in memory. Users by phone
  * (password, profile, school, job, avatar, WeChat id, membership, saved progress), the SMS code
- * per phone, the verify tokens it issued, used activation codes, and the applications and error
- * reports it received. Callers hold the lock of this object.
+ * per phone, the verify tokens it issued, the device each user last called from, the activation
+ * codes a test added and those used, and the applications and error reports it received. No user
+ * is a member and no code exists until a test's own call (ApiServer.makeMember,
+ * ApiServer.addActivationCode) says so. Callers hold the lock of this object.
  */
 package standin;
 
@@ -58,6 +60,8 @@ final class Accounts {
     private final Map<String, String> tokens = new HashMap<>();      // verify → user id
     private final Map<String, String> pendingSms = new HashMap<>();  // phone → code it accepts
     private final Map<String, String> lastSms = new HashMap<>();     // phone → last code logged
+    private final Map<String, String> devices = new HashMap<>();     // device_id → user id
+    private final Map<String, Integer> codes = new HashMap<>();      // activation code → days
     private final Map<String, String> usedCodes = new HashMap<>();   // activation code → user id
     final List<Map<String, String>> teacherApplications = new ArrayList<>();
     final List<Map<String, String>> groupApplications = new ArrayList<>();
@@ -66,7 +70,6 @@ final class Accounts {
     private int nextId = 10001;
 
     Accounts(Catalog catalog) {
-        LocalDate today = LocalDate.now();
         for (JsonObject seed : catalog.seedUsers()) {
             User u = new User(Catalog.str(seed, "userId"), Catalog.str(seed, "phone"));
             u.password = Catalog.str(seed, "password");
@@ -76,11 +79,6 @@ final class Accounts {
             u.position = Catalog.str(seed, "position");
             u.headUrl = Catalog.str(seed, "headPortraitUrl");
             u.weChatId = seed.has("weChatId") ? Catalog.str(seed, "weChatId") : null;
-            if (seed.has("membership")) {
-                JsonObject m = seed.getAsJsonObject("membership");
-                u.memberStart = today.minusDays(m.get("startDaysAgo").getAsInt());
-                u.memberEnd = u.memberStart.plusDays(m.get("days").getAsInt());
-            }
             if (seed.has("coreProgress")) {
                 JsonObject p = seed.getAsJsonObject("coreProgress");
                 String lang = Catalog.str(p, "languageId");
@@ -151,6 +149,17 @@ final class Accounts {
         return byId.get(owner);
     }
 
+    /** Remembers the user of an authorized call from the device (the menu call sends only device_id). */
+    void seen(String deviceId, User u) {
+        if (deviceId != null) {
+            devices.put(deviceId, u.id);
+        }
+    }
+
+    User byDevice(String deviceId) {
+        return deviceId == null ? null : byId(devices.get(deviceId));
+    }
+
     void logout(String verify) {
         tokens.remove(verify);
     }
@@ -180,8 +189,13 @@ final class Accounts {
         return lastSms.get(phone);
     }
 
+    void addCode(String code, int days) {
+        codes.put(code, days);
+    }
+
     /** Adds the code's days to the membership (from its end while it still runs, else from today). */
-    void activate(User u, String code, Integer days) throws ApiServer.Refusal {
+    void activate(User u, String code) throws ApiServer.Refusal {
+        Integer days = codes.get(code);
         if (days == null) {
             throw new ApiServer.Refusal(1006); // ErrorCode.ERROR_PB_VALUE_WRONG
         }
@@ -193,9 +207,14 @@ final class Accounts {
         if (u.isMember(today)) {
             u.memberEnd = u.memberEnd.plusDays(days);
         } else {
-            u.memberStart = today;
-            u.memberEnd = today.plusDays(days);
+            makeMember(u, days);
         }
+    }
+
+    /** Membership from today for the given days. */
+    void makeMember(User u, int days) {
+        u.memberStart = LocalDate.now();
+        u.memberEnd = u.memberStart.plusDays(days);
     }
 
     /** memberFlag, startTime, endTime (yyyy-MM-dd), passDay and passPercent (elapsed share, 0..1). */

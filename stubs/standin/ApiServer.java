@@ -180,6 +180,28 @@ public class ApiServer {
         }
     }
 
+    /** For a test's own call only: the phone's user is a member from today for the given days. */
+    public void makeMember(String phone, Integer days) {
+        if (delegate != null) {
+            forward("makeMember", phone, days);
+            return;
+        }
+        synchronized (accounts) {
+            accounts.makeMember(accounts.byPhone(phone), days);
+        }
+    }
+
+    /** For a test's own call only: a new activation code worth the given days (#30 takes it once). */
+    public void addActivationCode(String code, Integer days) {
+        if (delegate != null) {
+            forward("addActivationCode", code, days);
+            return;
+        }
+        synchronized (accounts) {
+            accounts.addCode(code, days);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private List<Map<String, String>> records(String method, List<Map<String, String>> kept) {
         if (delegate != null) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for TeachMate's own backend (see ApiServer): the read-only content of
  * stubs/standin/data.json (languages, courses, teaching steps, songs, humanities countries,
- * picture books, articles, kindergartens, activation codes, seed users) with its look-ups.
+ * picture books, articles, kindergartens, seed users) with its look-ups.
  */
 package standin;
 
@@ -146,12 +146,6 @@ final class Catalog {
             out.add(e.getAsString());
         }
         return out;
-    }
-
-    /** Membership days an activation code gives, or null for an unknown code. */
-    Integer activationDays(String code) {
-        JsonObject c = find(objects(root.getAsJsonArray("activationCodes")), "code", code);
-        return c == null ? null : c.get("days").getAsInt();
     }
 
     JsonObject appVersion() {

@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -33,6 +34,7 @@ final class Endpoints {
     private static final int USER_NOT_EXISTS = 200003;
     private static final int PASSWORD_WRONG = 200004;
     private static final int HAS_BIND_WECHAT = 200026;
+    private static final int NO_PROHIBIT_WATCHING = 200030;
     private static final int PHONE_FORMAT = 200032;
     private static final int MAIL_FORMAT = 200033;
     private static final int TWICE_PASSWORD_DIFFERENCE = 200034;
@@ -127,7 +129,17 @@ final class Endpoints {
     }
 
     private User user(Request r) throws Refusal {
-        return accounts.authorize(r.get("user_id"), r.get("verify"));
+        User u = accounts.authorize(r.get("user_id"), r.get("verify"));
+        accounts.seen(r.get("device_id"), u);
+        return u;
+    }
+
+    /** Teaching content is for members: anyone else gets ERROR_NO_PROHIBIT_WATCHING. */
+    private static User member(User u) throws Refusal {
+        if (u == null || !u.isMember(LocalDate.now())) {
+            throw new Refusal(NO_PROHIBIT_WATCHING);
+        }
+        return u;
     }
 
     private static String require(Request r, String name) throws Refusal {
@@ -219,7 +231,7 @@ final class Endpoints {
 
     /** #2: the teaching steps of a class hour. */
     private JsonObject tacheDescribeList(Request r) throws Refusal {
-        user(r);
+        member(user(r));
         JsonObject lesson = known(catalog.lesson(r.get("currentCurriculumId")));
         JsonObject hour = known(catalog.classHour(lesson, r.get("classHourId"), r.get("classHourOrder")));
         JsonObject d = new JsonObject();
@@ -240,7 +252,7 @@ final class Endpoints {
 
     /** #3: the songs of a warm-up or end step; the first is the current one. */
     private JsonObject tacheSongs(Request r) throws Refusal {
-        user(r);
+        member(user(r));
         JsonObject tache = known(catalog.tache(r.get("tacheId")));
         known(tache.getAsJsonArray("songs"));
         JsonArray list = new JsonArray();
@@ -278,7 +290,7 @@ final class Endpoints {
 
     /** #5: the teaching cards of a step. */
     private JsonObject coreActivityDetails(Request r) throws Refusal {
-        user(r);
+        member(user(r));
         JsonObject tache = known(catalog.tache(r.get("tacheId")));
         JsonObject reply = ok();
         reply.add("activityList", resolve(known(tache.getAsJsonArray("cards")), base()));
@@ -324,6 +336,7 @@ final class Endpoints {
 
     /** #8: a country's preface and activities. */
     private JsonObject countryDetails(Request r) throws Refusal {
+        member(accounts.byId(r.get("user_id")));
         JsonObject c = known(catalog.country(r.get("HCountryId")));
         JsonObject reply = ok();
         reply.add("prefaceImgUrl", resolve(c.get("prefaceImgUrl"), base()));
@@ -351,7 +364,7 @@ final class Endpoints {
 
     /** #10: an activity's cognition cards and their music. */
     private JsonObject cognitionList(Request r) throws Refusal {
-        user(r);
+        member(user(r));
         JsonObject a = known(catalog.activity(r.get("activityId")));
         JsonObject reply = ok();
         reply.add("musicUrl", resolve(a.get("musicUrl"), base()));
@@ -361,7 +374,7 @@ final class Endpoints {
 
     /** #11: an activity's experience article and video. */
     private JsonObject experienceArticle(Request r) throws Refusal {
-        user(r);
+        member(user(r));
         JsonObject a = known(catalog.activity(r.get("activityId")));
         JsonObject reply = ok();
         reply.add("articleUrl", resolve(a.get("articleUrl"), base()));
@@ -564,7 +577,7 @@ final class Endpoints {
     private JsonObject checkActivationCode(Request r) throws Refusal {
         User u = user(r);
         String code = require(r, "activationCode").replace(" ", "").toUpperCase(Locale.ROOT);
-        accounts.activate(u, code, catalog.activationDays(code));
+        accounts.activate(u, code);
         JsonObject info = new JsonObject();
         Accounts.putMembership(u, info);
         JsonObject reply = ok();
@@ -620,7 +633,7 @@ final class Endpoints {
 
     /** #22: a book's info card; classHourProgress = highest step saved (1 before any). */
     private JsonObject bookDetails(Request r) throws Refusal {
-        User u = user(r);
+        User u = member(user(r));
         JsonObject b = known(catalog.book(r.get("curriculumId")));
         JsonObject d = pick(b, base(), "coreVocabulary", "readNumber", "readTime", "describe",
                 "learningWordsId", "qAndAId", "colourReadId");
@@ -637,7 +650,7 @@ final class Endpoints {
 
     /** #23/#24: activityType 1 words, 3 Q&A, 4 pages (lists); 2 the animation (a URL string). */
     private JsonObject bookActivity(Request r) throws Refusal {
-        user(r);
+        member(user(r));
         JsonObject b = known(catalog.book(r.get("curriculumId")));
         String type = require(r, "activityType");
         String activityId = r.get("activityId");
@@ -671,8 +684,10 @@ final class Endpoints {
     /**
      * #25: menuType 1 song, 2 class hour, 3 humanities activity, 4 picture book; "" hides a row.
      * A song menu asked without a songId (the hall's single-song player) is the class hour's.
+     * The request names no user: the member check goes to the device's last authorized caller.
      */
     private JsonObject menuContent(Request r) throws Refusal {
+        member(accounts.byDevice(r.get("device_id")));
         String type = require(r, "menuType");
         JsonObject menu;
         switch (type) {

@@ -46,7 +46,7 @@ public class HallTest {
     }
 
     /** The visible view showing exactly this text. */
-    private static TextView text(View root, String s) {
+    static TextView text(View root, String s) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && s.equals(((TextView) root).getText().toString())) return (TextView) root;
         if (root instanceof ViewGroup) {

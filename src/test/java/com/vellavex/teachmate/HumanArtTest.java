@@ -79,6 +79,7 @@ public class HumanArtTest {
 
     @Test
     public void levelsCountriesAndACountrysActivities() {
+        AppRun.server().makeMember("13900139000", 365);
         List<String> seen = new ArrayList<>();
         Activity detail = egypt(seen);
         assertEquals(Arrays.asList("A级", "B级", "C级", "英国", "United Kingdom", "法国", "France", "日本", "Japan",
@@ -93,6 +94,7 @@ public class HumanArtTest {
 
     @Test
     public void prefaceOpensItsVideo() {
+        AppRun.server().makeMember("13900139000", 365);
         Activity detail = egypt(new ArrayList<>());
         detail.findViewById(R.id.rl_preface).performClick();
         Intent video = AppRun.nextStarted();
@@ -103,6 +105,7 @@ public class HumanArtTest {
 
     @Test
     public void cognitionCardsWithMusicAndTheExperienceArticle() {
+        AppRun.server().makeMember("13900139000", 365);
         Activity detail = egypt(new ArrayList<>());
         tapActivity(detail, 0);
         Dialog choice = ShadowDialog.getLatestDialog();

@@ -39,6 +39,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -111,6 +112,7 @@ public class LessonCourseTest {
 
     @Test
     public void l3ClassHourShowsTheServersStepsSavesProgressAndHandsSongsOn() {
+        AppRun.server().makeMember("13900139000", 365);
         Activity course = openCourse();
         View food = lesson(course, "Lesson 2 Food");
         Dialog hour = openHour(food, R.id.tv_point3);
@@ -134,6 +136,7 @@ public class LessonCourseTest {
 
     @Test
     public void l4CoreCardsPageWithTheirMenusAudioTranslationAnswerAndSong() {
+        AppRun.server().makeMember("13900139000", 365);
         List<DataSource> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
@@ -201,6 +204,7 @@ public class LessonCourseTest {
 
     @Test
     public void l5LessonMenuOpensTheRowsTheServerFilled() {
+        AppRun.server().makeMember("13900139000", 365);
         Activity course = openCourse();
         course.findViewById(R.id.btn_title_level).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_level_a).performClick();
@@ -233,6 +237,7 @@ public class LessonCourseTest {
 
     @Test
     public void l6BackBringsTheSavedPlaceToTheHallsCard() {
+        AppRun.server().makeMember("13900139000", 365);
         Activity course = openCourse();
         ((ViewPager) course.findViewById(R.id.vp_class)).setCurrentItem(2);
         assertEquals("27/27", text(course, R.id.tv_class_progress));
@@ -247,6 +252,27 @@ public class LessonCourseTest {
         View hall = main.getWindow().getDecorView();
         AppRun.waitFor(() -> AppRun.texts(hall).contains("3课时"));
         assertTrue(AppRun.texts(hall).contains("Lesson 3 Weather: Sunny and rainy days"));
+    }
+
+    @Test
+    public void aNonMembersClassHourIsRefusedAndNothingOpens() {
+        AppRun.server();
+        AppRun.loginNew("15600000701");
+        AppRun.launch();
+        AppRun.pass(1000);
+        Activity main = AppRun.follow();
+        View hall = main.getWindow().getDecorView();
+        AppRun.waitFor(() -> HallTest.text(hall, "英语") != null);
+        ((View) HallTest.text(hall, "英语").getParent()).performClick();
+        AppRun.waitFor(() -> UserInfo.getInstance().getCoreLessonBean() != null);
+        hall.findViewById(R.id.rl_lessonpro).performClick();
+        Activity course = AppRun.follow();
+        AppRun.waitFor(() -> lesson(course, "Lesson 1 Hello!") != null);
+        lesson(course, "Lesson 1 Hello!").findViewById(R.id.tv_point1).performClick();
+        AppRun.waitFor(() -> "需开通会员才能查看更多内容".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.pass(200);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CoreLessonDialog);
+        assertNull(AppRun.nextStarted());
     }
 
     /** Logged in as the member: launcher, hall, then the hall's core-course card. */

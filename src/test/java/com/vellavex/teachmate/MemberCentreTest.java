@@ -41,6 +41,7 @@ public class MemberCentreTest {
 
     @Test
     public void activateThenStatusShowsTheNewPeriodGroupApplyAndPayDialog() {
+        AppRun.server().addActivationCode("TMX6Y7Z8A9B2C3D4", 30);
         registerAs(PHONE);
         AppRun.launch();
         AppRun.pass(1000);
@@ -53,9 +54,14 @@ public class MemberCentreTest {
         assertNull(member.findViewById(R.id.tv_time_start));
 
         EditText code = (EditText) member.findViewById(R.id.et_acti_code);
-        for (char c : "tmx6y7z8a9b2c3d4".toCharArray()) {
-            code.append(String.valueOf(c));
-        }
+        typeCode(code, "tmq7r8s9t2u3v4w5");
+        member.findViewById(R.id.btn_commit_code).performClick();
+        AppRun.waitFor(() -> member.getString(R.string.str_commit_failed).equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.pass(100);
+        assertNull(member.findViewById(R.id.tv_time_start));
+
+        code.setText("");
+        typeCode(code, "tmx6y7z8a9b2c3d4");
         assertEquals("tmx6 y7z8 a9b2 c3d4", code.getText().toString());
         member.findViewById(R.id.btn_commit_code).performClick();
         AppRun.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -96,6 +102,12 @@ public class MemberCentreTest {
         assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq failed")));
         assertNull(AppRun.nextStarted());
         assertTrue(pay.isShowing());
+    }
+
+    private static void typeCode(EditText code, String keys) {
+        for (char c : keys.toCharArray()) {
+            code.append(String.valueOf(c));
+        }
     }
 
     private static void type(Dialog dialog, int id, String text) {

@@ -42,6 +42,7 @@ public class PdfViewerTest {
      */
     @Test
     public void lessonPlanIsDownloadedAndHandedToThePager() throws Exception {
+        AppRun.server().makeMember("13900139000", 365);
         Activity player = SongPlayerTest.tipPlayer();
         SongPlayerTest.menu(player).findViewById(R.id.ll_teach_lesson).performClick();
         PdfActivity pdf = AppRun.follow();

@@ -74,6 +74,7 @@ public class PersonalTest {
 
     @Test
     public void profileMemberWeChatAndCache() throws Exception {
+        AppRun.server().makeMember("13900139000", 365);
         AppRun.server();
         AppRun.loginAs("13900139000", "member5678");
         File cached = new File(AppRun.app().getCacheDir(), "pages.bin");
@@ -89,8 +90,8 @@ public class PersonalTest {
         Intent member = AppRun.nextStarted();
         assertEquals(MemberActivity.class.getName(), member.getComponent().getClassName());
         assertEquals("1", member.getStringExtra("memberFlag"));
-        assertEquals(LocalDate.now().minusDays(100).toString(), member.getStringExtra("startTime"));
-        assertEquals(LocalDate.now().plusDays(265).toString(), member.getStringExtra("endTime"));
+        assertEquals(LocalDate.now().toString(), member.getStringExtra("startTime"));
+        assertEquals(LocalDate.now().plusDays(365).toString(), member.getStringExtra("endTime"));
 
         main.findViewById(R.id.ll_clear_cache).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -94,6 +94,7 @@ public class PicBookTest {
 
     @Test
     public void p1ShelfOpensAtMyLastBookAndSwitchesLevel() {
+        AppRun.server().makeMember("13900139000", 365);
         Activity shelf = shelf();
         assertEquals(1, ((ViewPager) shelf.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals("B级", text(shelf, R.id.tv_menu));
@@ -111,6 +112,7 @@ public class PicBookTest {
 
     @Test
     public void p2InfoCardShowsTheStepsByProgress() {
+        AppRun.server().makeMember("13900139000", 365);
         Activity shelf = shelf();
         Dialog info = tapCover(shelf, 1);
         assertEquals(PicBookInfoDialog.class, info.getClass());
@@ -131,6 +133,7 @@ public class PicBookTest {
 
     @Test
     public void p3StepsOpenTheServersPagesAndSaveProgress() {
+        AppRun.server().makeMember("13900139000", 365);
         Activity shelf = shelf();
         Dialog info = tapCover(shelf, 1);
         info.findViewById(R.id.tv_word_cognition).performClick();

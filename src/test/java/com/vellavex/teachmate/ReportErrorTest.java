@@ -38,6 +38,7 @@ public class ReportErrorTest {
 
     @Test
     public void emptyReportIsRefusedAndAWrittenOneIsSent() {
+        AppRun.server().makeMember("13900139000", 365);
         Activity main = AppRun.startAs("13900139000", "member5678");
         AppRun.waitFor(() -> UserInfo.getInstance().getCoreLessonBean() != null);
         LessonMenuDialog menu = new LessonMenuDialog(main);

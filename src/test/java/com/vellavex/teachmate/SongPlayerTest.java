@@ -124,6 +124,7 @@ public class SongPlayerTest {
 
     @Test
     public void warmUpSongsPlayThroughTheCacheWithCoversLyricsButtonsAndPlaylist() {
+        AppRun.server().makeMember("13900139000", 365);
         classHour().findViewById(R.id.ll_warm_up).performClick();
         PlaySongActivity2 song = AppRun.follow();
         until(() -> text(song, R.id.tv_title).length() > 0);
@@ -175,6 +176,7 @@ public class SongPlayerTest {
 
     @Test
     public void hallTipOpensTheSongPlayerWithoutASongAndItsMenuForTheClassHour() {
+        AppRun.server().makeMember("13900139000", 365);
         Activity player = tipPlayer();
         assertEquals(PlaySongActivity.class, player.getClass());
         assertEquals("", text(player, R.id.tv_title));

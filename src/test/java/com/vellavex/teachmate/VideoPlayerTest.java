@@ -48,6 +48,7 @@ public class VideoPlayerTest {
 
     @Test
     public void demoVideoPlaysWhileCachingWithItsControlsThenFromTheCache() {
+        AppRun.server().makeMember("13900139000", 365);
         Activity player = SongPlayerTest.tipPlayer();
         SongPlayerTest.menu(player).findViewById(R.id.ll_model_lesson).performClick();
         PlayVideoActivity video = AppRun.follow();
