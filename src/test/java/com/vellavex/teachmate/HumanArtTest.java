@@ -120,7 +120,8 @@ public class HumanArtTest {
         List<Fragment> pages = ((FragmentActivity) known).getSupportFragmentManager().getFragments();
         assertTrue(pages.get(0) instanceof HArtKnownFragment1);
         assertTrue(image(pages.get(0).getView().findViewById(R.id.iv_cover)).contains("media/image3.png"));
-        cards.setCurrentItem(1);
+        known.findViewById(R.id.iv_right).performClick();
+        assertEquals(1, cards.getCurrentItem());
         AppRun.pass(300);
         HArtKnownFragment pair = (HArtKnownFragment) pages.get(1);
         assertTrue(image(pair.getView().findViewById(R.id.iv_page2)).contains("media/image1.png"));
@@ -128,6 +129,8 @@ public class HumanArtTest {
         VideoView music = pair.getView().findViewById(R.id.videoView);
         assertEquals(AppRun.server().baseUrl() + "media/audio.mp3", shadowOf(music).getVideoPath());
         assertTrue(music.isPlaying());
+        known.findViewById(R.id.iv_left).performClick();
+        assertEquals(0, cards.getCurrentItem());
 
         tapActivity(detail, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_exprience).performClick();

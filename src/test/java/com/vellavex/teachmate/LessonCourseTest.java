@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -162,6 +164,11 @@ public class LessonCourseTest {
         assertEquals(Arrays.asList(DataSource.toDataSource(AppRun.server().baseUrl() + "media/audio.mp3")), played);
         menu(cards, R.id.ll_rb_menu, 0);
         assertEquals(Arrays.asList("你好！", "你好，我是汤姆。", "很高兴认识你。"), AppRun.texts(card));
+        openMenu(cards).findViewById(R.id.ll_error).performClick();
+        Activity report = AppRun.follow();
+        report.finish();
+        AppRun.returnTo(cards, report);
+        assertFalse(((AudioSeekBar) page(cards, 4).findViewById(R.id.sb_song)).isPlay);
 
         arrow(cards, R.id.iv_right).performClick();
         assertEquals(1, pager.getCurrentItem());
@@ -243,7 +250,13 @@ public class LessonCourseTest {
         assertEquals("27/27", text(course, R.id.tv_class_progress));
         openHour(lesson(course, "Lesson 3 Weather"), R.id.tv_point1).dismiss();
         AppRun.waitFor(() -> "B03".equals(UserInfo.getInstance().getCoreLessonBean().currentCurriculumId));
-        course.findViewById(R.id.iv_back).performClick();
+        // another level, then out with the gallery's own swipe: the choice still comes back
+        course.findViewById(R.id.btn_title_level).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_level_a).performClick();
+        AppRun.waitFor(() -> lesson(course, "Lesson 1 Hello!") != null);
+        View screen = course.getWindow().getDecorView();
+        touch(screen, MotionEvent.ACTION_DOWN, 2);
+        for (int x = 20; x <= screen.getWidth() + 40; x += 20) touch(screen, MotionEvent.ACTION_MOVE, x);
         assertTrue(course.isFinishing());
         assertEquals(1, shadowOf(course).getResultCode());
         Intent result = shadowOf(course).getResultIntent();
@@ -322,6 +335,12 @@ public class LessonCourseTest {
             }
         }
         return null;
+    }
+
+    private static void touch(View v, int action, float x) {
+        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 200, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     private static View page(Activity cards, int position) {

@@ -3,6 +3,7 @@ package com.vellavex.teachmate;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +24,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -123,6 +127,7 @@ public class SongPlayerTest {
     }
 
     @Test
+    @Config(shadows = TwoMinuteSong.class)
     public void warmUpSongsPlayThroughTheCacheWithCoversLyricsButtonsAndPlaylist() {
         AppRun.server().makeMember("13900139000", 365);
         classHour().findViewById(R.id.ll_warm_up).performClick();
@@ -168,6 +173,30 @@ public class SongPlayerTest {
         song.findViewById(R.id.iv_pause).performClick();
         assertEquals(ShadowVideoView.PAUSE, video(song).getCurrentVideoState());
         assertEquals(R.drawable.song_pausebtn2, icon(song, R.id.iv_pause));
+
+        // a tap in the middle of the bar seeks to the middle of the two-minute song
+        View bar = song.findViewById(R.id.sb_song);
+        int[] at = new int[2];
+        bar.getLocationOnScreen(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(0, 0, action, at[0] + bar.getWidth() / 2f, at[1] + bar.getHeight() / 2f, 0);
+            song.getWindow().getDecorView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        assertEquals(60, ((VideoView) song.findViewById(R.id.videoView)).getCurrentPosition() / 1000);
+
+        song.onBackPressed();
+        assertTrue(song.isFinishing());
+    }
+
+    /** A song the VideoView reports as two minutes long (Robolectric's decodes nothing). */
+    @Implements(VideoView.class)
+    public static class TwoMinuteSong extends ShadowVideoView {
+        @Implementation
+        @Override
+        protected int getDuration() {
+            return 120000;
+        }
     }
 
     private static String text(View row) {

@@ -182,6 +182,12 @@ public class CoreClassActivity extends SlidingActivity implements View.OnClickLi
 
     @Override
     public void finish() {
+        // Every way out (back arrow, back key, the sliding close) passes here with the result.
+        if (lessonPageAdapter != null && lessonPageAdapter.isSavePro) {
+            Intent intent = new Intent(CoreClassActivity.this, MainActivity.class);
+            intent.putExtra("isSavePro", lessonPageAdapter.isSavePro);
+            setResult(1, intent);
+        }
         super.finish();
     }
 
@@ -216,7 +222,9 @@ public class CoreClassActivity extends SlidingActivity implements View.OnClickLi
 
     @Override
     public void getLevelLessonList(LevelLessonListBean lessonListBean) {
+        boolean saved = lessonPageAdapter != null && lessonPageAdapter.isSavePro;
         lessonPageAdapter = new LessonPageAdapter(this, lessonListBean.curriculumList);
+        lessonPageAdapter.isSavePro = saved;
         vp_class.setAdapter(lessonPageAdapter);
 
         // Only the learner's own level jumps to the saved lesson (mOrder is 1-based); other levels

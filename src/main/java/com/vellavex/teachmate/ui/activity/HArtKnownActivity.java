@@ -67,6 +67,8 @@ public class HArtKnownActivity extends BaseLanFragmentActivity implements View.O
         ll_lb_menu = (LinearLayout) findViewById(R.id.ll_lb_menu);
 
         iv_back.setOnClickListener(this);
+        findViewById(R.id.iv_left).setOnClickListener(this);
+        findViewById(R.id.iv_right).setOnClickListener(this);
 
         EventBus.getDefault().register(this);
         //获取数据

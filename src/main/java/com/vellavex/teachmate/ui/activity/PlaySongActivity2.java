@@ -104,11 +104,6 @@ public class PlaySongActivity2 extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onBackPressed() {
-
-    }
-
-    @Override
     public void init() {
         initView();
         initData();

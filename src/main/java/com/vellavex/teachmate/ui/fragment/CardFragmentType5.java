@@ -139,7 +139,7 @@ public class CardFragmentType5 extends BaseFragment implements View.OnClickListe
         if (sb_song != null) {
             // Resumes only while visible, so pages kept off-screen in a pager do not start
             // playing.
-            if (isVisible()) {
+            if (isVisible() && getUserVisibleHint()) {
                 sb_song.startPlayer();
             }
         }
