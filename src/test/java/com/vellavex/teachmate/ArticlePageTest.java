@@ -66,6 +66,15 @@ public class ArticlePageTest {
         type(input, "推荐");
         page.findViewById(R.id.tv_send).performClick();
         assertEquals("javascript:publishComment(\"好课[1][2]推荐\")", web.getLastEvaluatedJavascript());
+        // two emoticons, the last taken back with the delete cell, then one put between the words
+        type(input, "谢谢");
+        grid.getChildAt(1).findViewById(R.id.item).performClick();
+        grid.getChildAt(2).findViewById(R.id.item).performClick();
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.item).performClick();
+        input.setSelection(1);
+        grid.getChildAt(4).findViewById(R.id.item).performClick();
+        page.findViewById(R.id.tv_send).performClick();
+        assertEquals("javascript:publishComment(\"谢[5]谢[2]\")", web.getLastEvaluatedJavascript());
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_share).getVisibility());
 

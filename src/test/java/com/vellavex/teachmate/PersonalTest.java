@@ -1,11 +1,14 @@
 package com.vellavex.teachmate;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -156,7 +160,7 @@ public class PersonalTest {
     }
 
     @Test
-    public void avatarFromTheGalleryIsUploadedAndShown() throws Exception {
+    public void avatarFromTheGalleryIsUploadedAndShownAndOneFromTheCameraIsCropped() throws Exception {
         AppRun.server();
         AppRun.loginNew("15600000501");
         Activity main = personal("用户0501");
@@ -195,6 +199,19 @@ public class PersonalTest {
             Files.copy(in, served.toPath(), StandardCopyOption.REPLACE_EXISTING);
             assertArrayEquals(Files.readAllBytes(AVATAR.toPath()), Files.readAllBytes(served.toPath()));
         }
+
+        // The camera, told where to write the photo, answers OK with no data: the photo goes to the crop.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(AppRun.app()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(AppRun.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        edit.findViewById(R.id.ll_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_pic).performClick();
+        Intent capture = AppRun.nextStarted();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent cropPhoto = AppRun.nextStarted();
+        assertEquals("com.android.camera.action.CROP", cropPhoto.getAction());
+        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), cropPhoto.getData());
     }
 
     @Test

@@ -66,6 +66,11 @@ public class ReportErrorTest {
         assertEquals("C3", sent.get(0).get("tacheId"));
         assertEquals("1", sent.get(0).get("ditailsId"));
         assertEquals("第2课时的单词卡拼写有误", sent.get(0).get("errorInfo"));
+
+        // back closes the thanks, then the screen
+        ShadowDialog.getLatestDialog().onBackPressed();
+        report.onBackPressed();
+        assertTrue(report.isFinishing());
     }
 
     private static boolean thanksShown() {

@@ -203,14 +203,14 @@ public class EditUserInfoActivity extends SlidingActivity implements  View.OnCli
                 schoolName=school;
             }
         }
-        if(resultCode==Activity.RESULT_OK&&data!=null) {
+        if(resultCode==Activity.RESULT_OK&&(data!=null||requestCode==2)) {
             // Codes 1 and 2 both lead to the crop screen with request code 3; only the cropped
             // file is uploaded.
             if (requestCode == 1) {//相册
                 startPhotoZoom(data.getData());
             } else if (requestCode == 2) {//相机
-                // The camera result carries no image, so the URI comes from the dialog that
-                // started the capture.
+                // The camera, given an output file, answers with no data, so the URI comes from
+                // the dialog that started the capture.
                 startPhotoZoom(headerDialog.getImageUri());
             } else if (requestCode == 3){//裁剪
                 // filePath is set in startPhotoZoom before the crop starts and names the crop's

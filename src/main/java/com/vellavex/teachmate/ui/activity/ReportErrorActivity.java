@@ -126,12 +126,4 @@ public class ReportErrorActivity extends BaseActivity implements View.OnClickLis
         // initLayout is called after show(), when the dialog's window exists.
         mDialog.initLayout();
     }
-
-    /**
-     * Left empty, so the back key does nothing on this page.
-     */
-    @Override
-    public void onBackPressed() {
-
-    }
 }

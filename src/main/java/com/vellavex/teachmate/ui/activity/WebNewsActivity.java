@@ -15,7 +15,9 @@ import android.os.Message;
 import android.support.annotation.RequiresApi;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -120,8 +122,6 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
 
 
     private boolean isshow, isEmoji;
-    //输入值
-    private StringBuffer inputStr;
     //软键盘弹出隐藏监听
     private int heightDifference;
     private static final int NO_OF_EMOTICONS = 54;
@@ -167,8 +167,6 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
         readEmoticons();
         enablePopUpView();
         EventBus.getDefault().register(this);
-
-        inputStr = new StringBuffer();
     }
 
 
@@ -474,10 +472,14 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
                     ToastUtil.show(getResources().getString(R.string.str_not_login_toast), 1000);
                     return;
                 } else {
-                    // inputStr holds the comment up to the last emoticon; the text typed after it follows
-                    String typed = et_input.getText().toString();
-                    inputStr.append(typed.substring(typed.lastIndexOf('\uFFFC') + 1));
-                    String input = inputStr.toString();
+                    // The comment as the box shows it: its text, each emoticon image ("N.png") as [N]
+                    SpannableStringBuilder shown = new SpannableStringBuilder(et_input.getText());
+                    for (ImageSpan emoticon : shown.getSpans(0, shown.length(), ImageSpan.class)) {
+                        String source = emoticon.getSource();
+                        shown.replace(shown.getSpanStart(emoticon), shown.getSpanEnd(emoticon),
+                                "[" + source.substring(0, source.indexOf('.')) + "]");
+                    }
+                    String input = shown.toString();
                     // 作为JS字符串字面量传入，避免引号等字符破坏脚本
                     String jsArg = JSONObject.quote(input);
                     if (isPulish) {
@@ -506,7 +508,6 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
                         }
                     }
                     et_input.setText("");
-                    inputStr = new StringBuffer();
                 }
                 break;
             case R.id.et_input:
@@ -809,8 +810,6 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
         if (index.contains(index)) {
             name = index.substring(0, index.indexOf("."));
         }
-        String typed = et_input.getText().toString();
-        inputStr.append(typed.substring(typed.lastIndexOf('\uFFFC') + 1) + "[" + name + "]");
         int start = et_input.getSelectionStart();
         et_input.getText().insert(start, cs);
     }
