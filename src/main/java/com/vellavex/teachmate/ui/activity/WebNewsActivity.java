@@ -806,10 +806,6 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
         };
         Spanned cs = Html.fromHtml("<img src ='" + index + "'/>", imageGetter, null);
         String temp = "emoticons/" + index;
-        String name = index;
-        if (index.contains(index)) {
-            name = index.substring(0, index.indexOf("."));
-        }
         int start = et_input.getSelectionStart();
         et_input.getText().insert(start, cs);
     }
