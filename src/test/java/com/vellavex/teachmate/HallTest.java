@@ -2,7 +2,6 @@ package com.vellavex.teachmate;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -69,12 +68,6 @@ public class HallTest {
         return null;
     }
 
-    private static void touch(View v, int action, float y) {
-        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     @Test
     public void articlesLoadRefreshAndOpen() {
         AppRun.server();
@@ -91,9 +84,9 @@ public class HallTest {
         RecyclerView.Adapter<?> aboutBefore = about.getAdapter();
         RecyclerView.Adapter<?> newsBefore = news.getAdapter();
         View pull = main.findViewById(R.id.refresh_layout);
-        touch(pull, MotionEvent.ACTION_DOWN, 100);
-        for (int y = 140; y <= 700; y += 40) touch(pull, MotionEvent.ACTION_MOVE, y);
-        touch(pull, MotionEvent.ACTION_UP, 700);
+        AppRun.touch(pull, MotionEvent.ACTION_DOWN, 100, 100);
+        for (int y = 140; y <= 700; y += 40) AppRun.touch(pull, MotionEvent.ACTION_MOVE, 100, y);
+        AppRun.touch(pull, MotionEvent.ACTION_UP, 100, 700);
         AppRun.waitFor(() -> AppRun.texts(decor(main)).contains("刷新完成"));
         AppRun.waitFor(() -> about.getAdapter() != aboutBefore && news.getAdapter() != newsBefore);
         assertNotSame(aboutBefore, about.getAdapter());

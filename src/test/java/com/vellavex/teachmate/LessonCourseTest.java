@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -255,8 +254,8 @@ public class LessonCourseTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_level_a).performClick();
         AppRun.waitFor(() -> lesson(course, "Lesson 1 Hello!") != null);
         View screen = course.getWindow().getDecorView();
-        touch(screen, MotionEvent.ACTION_DOWN, 2);
-        for (int x = 20; x <= screen.getWidth() + 40; x += 20) touch(screen, MotionEvent.ACTION_MOVE, x);
+        AppRun.touch(screen, MotionEvent.ACTION_DOWN, 2, 200);
+        for (int x = 20; x <= screen.getWidth() + 40; x += 20) AppRun.touch(screen, MotionEvent.ACTION_MOVE, x, 200);
         assertTrue(course.isFinishing());
         assertEquals(1, shadowOf(course).getResultCode());
         Intent result = shadowOf(course).getResultIntent();
@@ -335,12 +334,6 @@ public class LessonCourseTest {
             }
         }
         return null;
-    }
-
-    private static void touch(View v, int action, float x) {
-        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 200, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     private static View page(Activity cards, int position) {

@@ -179,9 +179,7 @@ public class SongPlayerTest {
         int[] at = new int[2];
         bar.getLocationOnScreen(at);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(0, 0, action, at[0] + bar.getWidth() / 2f, at[1] + bar.getHeight() / 2f, 0);
-            song.getWindow().getDecorView().dispatchTouchEvent(e);
-            e.recycle();
+            AppRun.touch(song.getWindow().getDecorView(), action, at[0] + bar.getWidth() / 2f, at[1] + bar.getHeight() / 2f);
         }
         assertEquals(60, ((VideoView) song.findViewById(R.id.videoView)).getCurrentPosition() / 1000);
 
