@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -264,6 +265,23 @@ public class LessonCourseTest {
         View hall = main.getWindow().getDecorView();
         AppRun.waitFor(() -> AppRun.texts(hall).contains("3课时"));
         assertTrue(AppRun.texts(hall).contains("Lesson 3 Weather: Sunny and rainy days"));
+        // back in: level C, Lesson 3 hour 5, then out with the phone's back key
+        hall.findViewById(R.id.rl_lessonpro).performClick();
+        Activity again = AppRun.follow();
+        AppRun.waitFor(() -> lesson(again, "Lesson 3 Weather") != null);
+        again.findViewById(R.id.btn_title_level).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_level_c).performClick();
+        AppRun.waitFor(() -> lesson(again, "Lesson 1 My School") != null);
+        ((ViewPager) again.findViewById(R.id.vp_class)).setCurrentItem(2);
+        openHour(lesson(again, "Lesson 3 Transport"), R.id.tv_point5).dismiss();
+        AppRun.waitFor(() -> "C03".equals(UserInfo.getInstance().getCoreLessonBean().currentCurriculumId));
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(again.isFinishing());
+        assertEquals(1, shadowOf(again).getResultCode());
+        assertTrue(shadowOf(again).getResultIntent().getBooleanExtra("isSavePro", false));
+        AppRun.returnTo(main, again);
+        AppRun.waitFor(() -> AppRun.texts(hall).contains("Lesson 3 Transport: Buses, trains and planes"));
     }
 
     @Test

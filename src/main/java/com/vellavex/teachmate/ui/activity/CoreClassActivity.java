@@ -3,6 +3,7 @@ package com.vellavex.teachmate.ui.activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -157,6 +158,13 @@ public class CoreClassActivity extends SlidingActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
+                if (lessonPageAdapter != null && lessonPageAdapter.isSavePro) {
+                    Intent intent = new Intent(CoreClassActivity.this, MainActivity.class);
+                    intent.putExtra("isSavePro", lessonPageAdapter.isSavePro);
+                    // Result code 1 with isSavePro lets the caller know progress was saved; it is
+                    // set before finishing so the caller receives it.
+                    CoreClassActivity.this.setResult(1, intent);
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAfterTransition();
                 } else {
@@ -174,8 +182,8 @@ public class CoreClassActivity extends SlidingActivity implements View.OnClickLi
 
     @Override
     public void finish() {
-        // Every way out (back arrow, back key, the sliding close) passes here: result code 1
-        // with isSavePro lets the caller know progress was saved.
+        // The sliding close calls finish() without passing the back arrow or the back key:
+        // result code 1 with isSavePro lets the caller know progress was saved.
         if (lessonPageAdapter != null && lessonPageAdapter.isSavePro) {
             Intent intent = new Intent(CoreClassActivity.this, MainActivity.class);
             intent.putExtra("isSavePro", lessonPageAdapter.isSavePro);
@@ -230,5 +238,21 @@ public class CoreClassActivity extends SlidingActivity implements View.OnClickLi
             setBottomText(0);
         }
         lessonPageAdapter.setCurLevel(selectLevel);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                // Mirrors the iv_back branch so the hardware back key returns the same result
+                // before the default handling finishes the activity.
+                if (lessonPageAdapter != null && lessonPageAdapter.isSavePro) {
+                    Intent intent = new Intent(CoreClassActivity.this, MainActivity.class);
+                    intent.putExtra("isSavePro", lessonPageAdapter.isSavePro);
+                    CoreClassActivity.this.setResult(1, intent);
+                }
+                break;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }
