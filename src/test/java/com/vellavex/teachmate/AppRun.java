@@ -120,6 +120,15 @@ public class AppRun {
         }
     }
 
+    /** The activity made again with its saved state, as after a configuration change. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) return (T) controller.recreate().get();
+        }
+        throw new IllegalStateException("not opened here");
+    }
+
     /** A stored user starts the app: the splash passes and the screen it opens is returned. */
     public static <T extends Activity> T startAs(String phone, String password) {
         server();

@@ -85,16 +85,18 @@ public class ArticlePageTest {
         assertEquals(5, entries.getChildCount());
         ShadowLog.clear();
         entries.getChildAt(1).findViewById(R.id.iv_icon).performClick();
-        assertEquals("share to WEIXIN: text=null, media=UMWeb, title=用歌曲带动课堂气氛, url=" + loaded,
+        // the link that leaves the app carries the article, not the user's device id, user id and token
+        String link = "https://web.app.example/teach/index.html?articleId=203&isTy=0";
+        assertEquals("share to WEIXIN: text=null, media=UMWeb, title=用歌曲带动课堂气氛, url=" + link,
                 ShadowLog.getLogsForTag("ShareAction").get(0).msg);
         entries.getChildAt(3).findViewById(R.id.iv_icon).performClick();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(loaded, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         entries.getChildAt(2).findViewById(R.id.iv_icon).performClick();
         Intent browser = AppRun.nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(loaded, browser.getDataString());
+        assertEquals(link, browser.getDataString());
     }
 
     /** Types at the cursor, as the keyboard does. */

@@ -111,7 +111,7 @@ public class LoginJobsTest {
         LoginStep1Activity step1 = openLogin();
         LoginStepPswActivity psw = openPasswordLogin(step1);
         EditText account = psw.findViewById(R.id.et_account);
-        type(account, "13800138000");
+        type(account, "138  00138000"); // a space typed after the separator is dropped
         assertEquals("138 0013 8000", account.getText().toString());
         type((EditText) psw.findViewById(R.id.et_psw), "teach12345");
         psw.findViewById(R.id.btn_confirm_psw).performClick();
@@ -198,6 +198,12 @@ public class LoginJobsTest {
         assertEquals(2, found.getAdapter().getCount());
         step4.findViewById(R.id.btn_info_confirm).performClick();
         assertEquals(View.VISIBLE, step4.findViewById(R.id.rl_school).getVisibility());
+        // the field emptied and confirmed keeps the school shown, and that one is sent
+        step4.findViewById(R.id.rl_school).performClick();
+        ((EditText) step4.findViewById(R.id.et_info)).setText("");
+        step4.findViewById(R.id.btn_info_confirm).performClick();
+        AppRun.pass(500);
+        assertEquals("阳光双语幼儿园", ((TextView) step4.findViewById(R.id.tv_schoolinfo_status)).getText().toString());
         step4.findViewById(R.id.rl_job).performClick();
         Dialog wheel = ShadowDialog.getLatestDialog();
         ListView rows = wheel.findViewById(R.id.wheelview);

@@ -22,6 +22,7 @@ import com.vellavex.teachmate.ui.activity.EditSchoolActivity;
 import com.vellavex.teachmate.ui.activity.EditUserInfoActivity;
 import com.vellavex.teachmate.ui.activity.MemberActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ import java.util.Map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +148,8 @@ public class PersonalTest {
         assertEquals("张老师", stored.get("userName").getAsString());
         assertEquals("配班老师", stored.get("position").getAsString());
         assertEquals("彩虹幼儿园", stored.get("school").getAsString());
+        AppRun.end();
+        assertFalse(EventBus.getDefault().isRegistered(edit));
     }
 
     /** The profile the server now keeps for the logged-in user, read outside the app. */
@@ -202,8 +206,14 @@ public class PersonalTest {
 
         // The camera, told where to write the photo, answers OK with no data: the photo goes to the crop.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(AppRun.app()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(AppRun.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        edit.findViewById(R.id.ll_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_pic).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, AppRun.nextStarted().getAction());
+        String[] asked = shadowOf(edit).getLastRequestedPermission().requestedPermissions;
+        edit.onRequestPermissionsResult(2, asked, new int[] {PackageManager.PERMISSION_DENIED});
+        assertNull("no camera without its permission", AppRun.nextStarted());
+        shadowOf(AppRun.app()).grantPermissions(Manifest.permission.CAMERA);
         edit.findViewById(R.id.ll_head).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_pic).performClick();
         Intent capture = AppRun.nextStarted();

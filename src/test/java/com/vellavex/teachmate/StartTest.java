@@ -47,5 +47,10 @@ public class StartTest {
         assertTrue(texts.contains("认识 TeachMate"));
         AppRun.pass(1500);
         assertFalse(main.isFinishing());
+
+        // made again after a configuration change: one hall tab and one personal tab, not two of each
+        MainActivity again = AppRun.recreate((MainActivity) main);
+        AppRun.pass(100);
+        assertEquals(2, again.getSupportFragmentManager().getFragments().size());
     }
 }

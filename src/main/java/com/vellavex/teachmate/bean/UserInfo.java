@@ -158,6 +158,7 @@ public class UserInfo {
         setPhoneNumber("");
         setNick("");
         setSignature("");
+        setPassword("");
     }
 
     //判断是否登录

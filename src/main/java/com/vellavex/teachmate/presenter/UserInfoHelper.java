@@ -21,6 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.HashMap;
 
 import okhttp3.MediaType;
@@ -343,14 +344,21 @@ public class UserInfoHelper {
                 outStream.write(buffer, 0, len);
             }
             outStream.close();
-            // The streams are closed only when no exception occurs; if a read fails, fs is left
-            // open and the method returns null.
+            // If a read fails, the method returns null and fs is closed in finally.
             fs.close();
             byte[] data = outStream.toByteArray();
             return data;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }

@@ -54,10 +54,12 @@ public class EditSchoolActivity extends SlidingActivity implements View.OnClickL
             if(msg.what==0){
                 if(mView==null||mView.get()==null)return;
                 // A nonzero startTime means a lookup is already running; typing during a request
-                // is ignored until getGartenList or onError resets it to 0.
+                // is looked up 500 ms later, once getGartenList or onError has reset it to 0.
                 if(mView.get().startTime==0){
                     mView.get().startTime=System.currentTimeMillis();
                     mView.get().userInfoHelper.getGartenList(mView.get().school);
+                }else {
+                    sendEmptyMessageDelayed(0,500);
                 }
             }
         }

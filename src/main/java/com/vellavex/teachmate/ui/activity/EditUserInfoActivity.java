@@ -2,6 +2,7 @@ package com.vellavex.teachmate.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -190,6 +191,7 @@ public class EditUserInfoActivity extends SlidingActivity implements  View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -226,9 +228,8 @@ public class EditUserInfoActivity extends SlidingActivity implements  View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 2 is the camera permission; the picture is taken whatever grantResults
-        // holds.
-        if(requestCode==2){
+        // Request code 2 is the camera permission; the picture is taken once it is granted.
+        if(requestCode==2&&grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED){
             if(headerDialog!=null)headerDialog.takePicture();
         }
     }

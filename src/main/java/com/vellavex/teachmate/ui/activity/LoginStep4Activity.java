@@ -146,11 +146,13 @@ public class LoginStep4Activity extends SlidingActivity implements View.OnClickL
                 break;
             case R.id.btn_info_confirm:
                 // In input mode, the button only leaves input mode. Whitespace-only text keeps the
-                // previous school.
+                // previous school, the one shown, also for the update sent later.
                 if (inputFlag == 1){
                     if (!"".equals(et_info.getText().toString().trim())){
                         school = et_info.getText().toString();
                         tv_schoolinfo_status.setText(school);
+                    } else {
+                        school = tv_schoolinfo_status.getText().toString();
                     }
                     inputFlag = 0;
                     SoftManager.hideSoftInputFromWindow(this);
@@ -247,10 +249,12 @@ public class LoginStep4Activity extends SlidingActivity implements View.OnClickL
                 }
                 // A startTime of 0 means no search is in flight. A new search starts only then,
                 // and it is cleared back to 0 on success or error. Text typed while a search is in
-                // flight does not trigger a second search.
+                // flight waits another 500 ms and tries again.
                 if (mView.get().startTime == 0) {
                     mView.get().startTime = System.currentTimeMillis();
                     mView.get().userInfoHelper.getGartenList(mView.get().school);
+                } else {
+                    sendEmptyMessageDelayed(0, 500);
                 }
             }
 
@@ -264,6 +268,8 @@ public class LoginStep4Activity extends SlidingActivity implements View.OnClickL
             if (!"".equals(et_info.getText().toString().trim())){
                 school = et_info.getText().toString();
                 tv_schoolinfo_status.setText(school);
+            } else {
+                school = tv_schoolinfo_status.getText().toString();
             }
             rl_job.setVisibility(View.VISIBLE);
             rl_school.setVisibility(View.VISIBLE);

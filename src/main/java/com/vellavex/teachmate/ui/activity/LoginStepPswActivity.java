@@ -103,9 +103,9 @@ public class LoginStepPswActivity extends SlidingActivity implements View.OnClic
                         // insertion and back over it on deletion. before == 0 means characters
                         // were added; before == 1 means one was removed.
                         int index = start + 1;
-                        // builder.charAt(start) assumes start is within the new text. A deletion
-                        // that shortens the text below start + 1 would index past its end.
-                        if (builder.charAt(start) == ' ') {
+                        // A dropped space can leave the new text no longer than start; the cursor
+                        // then goes to its end.
+                        if (start < builder.length() && builder.charAt(start) == ' ') {
                             if (before == 0) {
                                 index++;
                             } else {
@@ -117,7 +117,7 @@ public class LoginStepPswActivity extends SlidingActivity implements View.OnClic
                             }
                         }
                         et_account.setText(builder.toString());
-                        et_account.setSelection(index);
+                        et_account.setSelection(Math.min(index, builder.length()));
                     }
                 }
             }
@@ -143,14 +143,18 @@ public class LoginStepPswActivity extends SlidingActivity implements View.OnClic
             @Override
             public void afterTextChanged(Editable s) {
                 psw = s.toString();
-                // The button is restyled once the password reaches 8 characters. Shorter input
-                // never changes its look here, and the click still sends whatever psw holds.
+                // The button is restyled once the password reaches 8 characters and back when it
+                // gets shorter; the click still sends whatever psw holds.
                 if (psw.length() >= 8) {
                     if(!isComplete) {
-                        isComplete = false;
+                        isComplete = true;
                         btn_confirm_psw.setBackgroundResource(R.drawable.btn_blue_bg);
                         btn_confirm_psw.setTextColor(Color.WHITE);
                     }
+                } else if (isComplete) {
+                    isComplete = false;
+                    btn_confirm_psw.setBackgroundResource(R.drawable.btnbg_gray);
+                    btn_confirm_psw.setTextColor(getResources().getColor(R.color.color_66));
                 }
             }
         });

@@ -137,6 +137,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // Both tabs are added up front and the personal tab is hidden, so later switches take the
         // isAdded branch and only hide and show.
         FragmentTransaction fragmentTransaction = obtainFragmentTransaction();
+        // Tabs the system restored after a recreation go first, so only the new pair is shown.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            fragmentTransaction.remove(restored);
+        }
         fragmentTransaction.add(R.id.content, hallFragment);
         fragmentTransaction.add(R.id.content, personalFragment);
         fragmentTransaction.hide(personalFragment);

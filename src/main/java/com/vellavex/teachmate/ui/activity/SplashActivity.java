@@ -99,6 +99,7 @@ public class SplashActivity extends SlidingActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -61,6 +61,7 @@ import io.github.rockerhieu.emojicon.EmojiconsFragment;
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -540,7 +541,9 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
                 ll_send.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_share:
-                ShareDialog dialog = new ShareDialog(WebNewsActivity.this, loadurl, title, imgUrl);
+                // 分享出去的链接不带本机的device_id、user_id和verify
+                String shareUrl = testUrl + "?articleId=" + getIntent().getStringExtra("articleId") + "&isTy=0";
+                ShareDialog dialog = new ShareDialog(WebNewsActivity.this, shareUrl, title, imgUrl);
                 dialog.show();
                 dialog.initLayout();
                 break;
@@ -726,7 +729,15 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(inputStream, null, null);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, null);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return bitmap;
     }
 
     //主要是用来防止内存泄露

@@ -14,6 +14,7 @@ import com.vellavex.teachmate.R;
 import com.vellavex.teachmate.bean.EventBean.SoftKeyEvent;
 import com.vellavex.teachmate.ui.inteface.KeyClickListener;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -102,6 +103,13 @@ public class EmoticonsGridAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(in, null, null);
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return bitmap;
     }
 }

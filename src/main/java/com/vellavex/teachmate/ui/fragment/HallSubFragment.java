@@ -325,8 +325,10 @@ public class HallSubFragment extends BaseFragment implements SwipeRefreshLayout.
             LanguageListBean.LanguageBean languageBean = languages.get(k);
             beans.add(languageBean);
         }
-        // The last page is added even when it is empty.
-        initLanguageAdapter(beans);
+        // The remainder page is added only when languages are left over.
+        if (!beans.isEmpty()) {
+            initLanguageAdapter(beans);
+        }
         viewPager.setAdapter(new ViewPageAdapter(languageViews));
     }
 
