@@ -165,7 +165,7 @@ public class EditSchoolActivity extends SlidingActivity implements View.OnClickL
         }
     }
 
-    //后台等了500MS之后用户还在输入,就只传最后输入的值过去.请求过程中再输入就不做处理
+    //后台等了500MS之后用户还在输入,就只传最后输入的值过去.请求过程中再输入,等请求回来后再查
     @Override
     public void getGartenList(GartenListData bean) {
         // Clearing startTime lets the next debounced message start a new lookup.
