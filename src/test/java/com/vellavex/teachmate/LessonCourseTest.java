@@ -33,6 +33,7 @@ import com.vellavex.teachmate.ui.fragment.CardFragmentType5;
 import com.vellavex.teachmate.ui.fragment.CardFragmentType7;
 import com.vellavex.teachmate.ui.widget.AudioSeekBar;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -210,6 +211,35 @@ public class LessonCourseTest {
     }
 
     @Test
+    public void l4AClassHourWhoseCardsAreAllUnshownOpensNoPage() {
+        AppRun.server().makeMember("13900139000", 365);
+        Activity course = openCourse();
+        course.findViewById(R.id.btn_title_level).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_level_c).performClick();
+        AppRun.waitFor(() -> lesson(course, "Lesson 1 My School") != null);
+        ((ViewPager) course.findViewById(R.id.vp_class)).setCurrentItem(1);
+        // the server's cards of this hour are all of type 6, which the screen does not show;
+        // an exception that reaches the thread's end would crash the app on a phone
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        Activity cards;
+        try {
+            cards = openCards(openHour(lesson(course, "Lesson 2 Seasons"), R.id.tv_point4));
+            AppRun.pass(100);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(host);
+        }
+        assertEquals(Arrays.asList(), crashes);
+        assertEquals("G1", cards.getIntent().getStringExtra("teachId"));
+        assertEquals(0, ((ViewPager) cards.findViewById(R.id.vp_content)).getAdapter().getCount());
+        assertEquals(Arrays.asList(), icons(cards, R.id.ll_rb_menu));
+        assertEquals(Arrays.asList(), icons(cards, R.id.ll_rt_menu));
+        cards.findViewById(R.id.iv_back).performClick();
+        assertTrue(cards.isFinishing());
+    }
+
+    @Test
     public void l5LessonMenuOpensTheRowsTheServerFilled() {
         AppRun.server().makeMember("13900139000", 365);
         Activity course = openCourse();
@@ -282,6 +312,10 @@ public class LessonCourseTest {
         assertTrue(shadowOf(again).getResultIntent().getBooleanExtra("isSavePro", false));
         AppRun.returnTo(main, again);
         AppRun.waitFor(() -> AppRun.texts(hall).contains("Lesson 3 Transport: Buses, trains and planes"));
+        // closed and destroyed, neither gallery hears level choices any more
+        AppRun.end();
+        assertFalse(EventBus.getDefault().isRegistered(course));
+        assertFalse(EventBus.getDefault().isRegistered(again));
     }
 
     @Test

@@ -408,8 +408,10 @@ public class CoreCardActivity extends BaseLanFragmentActivity implements View.On
             adapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
             vp_content.setAdapter(adapter);
             // Called directly because onPageSelected is not fired for the first page when the
-            // adapter is set. An empty list would throw here.
-            initMenu(0);
+            // adapter is set; with no card shown there is no menu to draw.
+            if (!cardListBeans.isEmpty()) {
+                initMenu(0);
+            }
         }
     }
 

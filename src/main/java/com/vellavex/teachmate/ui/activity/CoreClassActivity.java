@@ -70,8 +70,7 @@ public class CoreClassActivity extends SlidingActivity implements View.OnClickLi
     private void initData() {
         curLessonBean = UserInfo.getInstance().getCoreLessonBean();
 
-        // mOrder stays 0 when curriculumOrder is null, so the later setCurrentItem(mOrder - 1)
-        // asks for -1.
+        // mOrder stays 0 when curriculumOrder is null; the reply then opens the first page.
         if (curLessonBean.curriculumOrder != null) {
             mOrder = Integer.parseInt(curLessonBean.curriculumOrder);
         }
@@ -192,6 +191,12 @@ public class CoreClassActivity extends SlidingActivity implements View.OnClickLi
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
 
     /**
      * 绑定EventBus
@@ -228,9 +233,9 @@ public class CoreClassActivity extends SlidingActivity implements View.OnClickLi
         lessonPageAdapter.isSavePro = saved;
         vp_class.setAdapter(lessonPageAdapter);
 
-        // Only the learner's own level jumps to the saved lesson (mOrder is 1-based); other levels
-        // start at the first page.
-        if (mLevel != null && mLevel.equals(selectLevel)) {
+        // Only the learner's own level jumps to the saved lesson (mOrder is 1-based); other levels,
+        // and a lesson without an order, start at the first page.
+        if (mLevel != null && mLevel.equals(selectLevel) && mOrder > 0) {
             vp_class.setCurrentItem(mOrder - 1);
             setBottomText(mOrder - 1);
         } else {

@@ -166,8 +166,12 @@ public class FollowTrainActivity extends BaseLanFragmentActivity implements View
     @Subscribe
     public void onEventMainThread(MenuIconEvent event) {
         // The current pager index is used to index fragments, so this relies on one fragment per
-        // page. An event that arrives before data has loaded finds fragments empty and throws.
+        // page. An event that arrives before data has loaded, or after it failed, finds no page and
+        // does nothing.
         int currentItem = vp_content.getCurrentItem();
+        if (currentItem >= fragments.size()) {
+            return;
+        }
         Fragment fragment = fragments.get(currentItem);
         if (fragment instanceof CardFollowSpeakFragment) {
             ((CardFollowSpeakFragment) fragment).menuOnclick(event.type);
@@ -197,8 +201,8 @@ public class FollowTrainActivity extends BaseLanFragmentActivity implements View
                     iconList.add(8);
                     iconList.add(5);
                     iconList.add(6);
-                    // Type "5" adds to the top-right menu without clearing it first, so the icons
-                    // set up in initView (1, 2, 3) and those from earlier pages stay and pile up.
+                    // addMenu clears the top-right menu first, so these replace the icons set up
+                    // in initView (1, 2, 3) and those of earlier pages.
                     MenuUtil.addMenu(this, ll_rt_menu, iconList);
 
                     break;
@@ -279,7 +283,9 @@ public class FollowTrainActivity extends BaseLanFragmentActivity implements View
             // right arrow stays visible until onPageSelected runs.
             iv_left.setVisibility(View.GONE);
             //初始化底部菜单
-            initMenu(0);
+            if (!cardListBeans.isEmpty()) {
+                initMenu(0);
+            }
         }
     }
 }

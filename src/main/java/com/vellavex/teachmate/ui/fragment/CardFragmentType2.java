@@ -55,7 +55,8 @@ public class CardFragmentType2 extends BaseFragment implements View.OnClickListe
      * 初始化数据
      */
     private void initData() {
-        if (getActivity() == null) {return;}
+        // Until init() has made the views, the data waits in cardListBean for it.
+        if (getActivity() == null || tv_title == null) {return;}
         if (cardListBean == null) {return;}
         cardBean = cardListBean.detailsList;
         if (cardBean == null) {return;}

@@ -68,8 +68,8 @@ public class CardFragmentType4 extends BaseFragment implements View.OnClickListe
      */
     private void initData() {
         // Skips the fill when the fragment is not attached, since getResources() below needs an
-        // activity.
-        if (getActivity() == null) {
+        // activity, or before init() has made the views, which fills the card then.
+        if (getActivity() == null || tv_title == null) {
             return;
         }
         if (cardListBean != null) {

@@ -59,7 +59,8 @@ public class CardFragmentType5 extends BaseFragment implements View.OnClickListe
      * again and toggles play state.
      */
     private void initData() {
-        if (getActivity() == null) {
+        // Before init() has made the views the data waits in cardListBean; init() fills it then.
+        if (getActivity() == null || tv_title == null) {
             return;
         }
         if (cardListBean != null) {

@@ -98,7 +98,9 @@ public class CardFragmentType6 extends BaseFragment implements View.OnClickListe
 
         // Runs even when no card is set, so progress callbacks reach updateVideoProgress() as soon
         // as the view exists.
-        sb_song.setProgressListener(this);
+        if (sb_song != null) {
+            sb_song.setProgressListener(this);
+        }
     }
 
 
@@ -176,8 +178,10 @@ public class CardFragmentType6 extends BaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-
-        sb_song.startPlayer();
+        // Resumes only while visible, so pages kept off-screen in a pager do not start playing.
+        if (isVisible() && getUserVisibleHint()) {
+            sb_song.startPlayer();
+        }
     }
 
     @Override

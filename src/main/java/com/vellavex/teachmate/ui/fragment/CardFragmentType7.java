@@ -65,10 +65,10 @@ public class CardFragmentType7 extends BaseFragment implements View.OnClickListe
 
     /**
      * Reads the card from cardListBean.detailsList; it is safe to call again from settData() once
-     * the fragment has an activity.
+     * the fragment has an activity and init() has made its views.
      */
     private void initData() {
-        if (getActivity() == null) {
+        if (getActivity() == null || tv_title == null) {
             return;
         }
         if (cardListBean != null) {
