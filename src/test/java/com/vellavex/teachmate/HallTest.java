@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vellavex.teachmate.ui.activity.WebNewsActivity;
+import com.vellavex.teachmate.ui.widget.ClassicHeaderView;
 import com.vellavex.teachmate.ui.widget.HeaderRecyclerView;
 
 import org.junit.After;
@@ -104,6 +105,27 @@ public class HallTest {
         assertTrue(AppRun.texts(decor(page)).contains(page.getString(R.string.str_news)));
         String loaded = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(loaded, loaded.contains("articleId=203"));
+    }
+
+    @Test
+    public void pullHeaderArrowTurnsPastTheEdgeAndBack() {
+        AppRun.server();
+        AppRun.loginAs("13800138000", "teach1234");
+        Activity main = main();
+        AppRun.waitFor(() -> AppRun.texts(decor(main)).contains("用歌曲带动课堂气氛"));
+        View pull = main.findViewById(R.id.refresh_layout);
+        ClassicHeaderView header = find(decor(main), ClassicHeaderView.class);
+        View arrow = header.findViewById(R.id.iv_arrow);
+        AppRun.touch(pull, MotionEvent.ACTION_DOWN, 100, 100);
+        for (int y = 140; y <= 700; y += 40) AppRun.touch(pull, MotionEvent.ACTION_MOVE, 100, y);
+        AppRun.pass(600);
+        assertEquals("松开立即刷新", ((TextView) header.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals(-180f, arrow.getRotation(), 0.1f);
+        for (int y = 660; y >= 100; y -= 40) AppRun.touch(pull, MotionEvent.ACTION_MOVE, 100, y);
+        AppRun.pass(600);
+        assertEquals("下拉可以刷新", ((TextView) header.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals(0f, arrow.getRotation(), 0.1f);
+        AppRun.touch(pull, MotionEvent.ACTION_UP, 100, 100);
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.vellavex.teachmate;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -194,6 +197,89 @@ public class SongPlayerTest {
         @Override
         protected int getDuration() {
             return 120000;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShortSong.class)
+    public void aSongStoppingJustShortOfItsLengthEndsAndATapWhilePausedSeeksThere() {
+        AppRun.server().makeMember("13900139000", 365);
+        classHour().findViewById(R.id.ll_warm_up).performClick();
+        PlaySongActivity2 song = AppRun.follow();
+        until(() -> text(song, R.id.tv_title).length() > 0);
+        assertEquals(ShadowVideoView.START, video(song).getCurrentVideoState());
+        for (int i = 0; i < 10; i++) AppRun.pass(500);
+        assertEquals(ShadowVideoView.PAUSE, video(song).getCurrentVideoState());
+        assertEquals(R.drawable.song_pausebtn2, icon(song, R.id.iv_pause));
+
+        // played again from the middle, paused after half a second, then a tap further on
+        VideoView player = song.findViewById(R.id.videoView);
+        tapBar(song, 0.5f);
+        AppRun.pass(100);
+        song.findViewById(R.id.iv_pause).performClick();
+        AppRun.pass(500);
+        song.findViewById(R.id.iv_pause).performClick();
+        assertEquals(ShadowVideoView.PAUSE, video(song).getCurrentVideoState());
+        int paused = player.getCurrentPosition();
+        tapBar(song, 0.85f);
+        AppRun.pass(100);
+        assertTrue(player.getCurrentPosition() > paused && player.getCurrentPosition() < 2900);
+        song.findViewById(R.id.iv_pause).performClick();
+        assertEquals(ShadowVideoView.START, video(song).getCurrentVideoState());
+    }
+
+    private static void tapBar(Activity song, float fraction) {
+        View bar = song.findViewById(R.id.sb_song);
+        int[] at = new int[2];
+        bar.getLocationOnScreen(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            AppRun.touch(song.getWindow().getDecorView(), action, at[0] + bar.getWidth() * fraction, at[1] + bar.getHeight() / 2f);
+        }
+    }
+
+    /**
+     * A three-second song whose player, as players may, stops 50 ms short of the length it reports;
+     * a seek lands a moment after it is asked for, as with a real player.
+     */
+    @Implements(VideoView.class)
+    public static class ShortSong extends ShadowVideoView {
+        private int from;
+        private long since = -1;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            if (since < 0) since = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        @Override
+        protected void pause() {
+            from = getCurrentPosition();
+            since = -1;
+            super.pause();
+        }
+
+        @Implementation
+        @Override
+        protected void seekTo(final int msec) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                from = msec;
+                if (since >= 0) since = SystemClock.uptimeMillis();
+            });
+        }
+
+        @Implementation
+        @Override
+        protected int getCurrentPosition() {
+            return since < 0 ? from : (int) Math.min(2950, from + SystemClock.uptimeMillis() - since);
+        }
+
+        @Implementation
+        @Override
+        protected int getDuration() {
+            return 3000;
         }
     }
 

@@ -17,8 +17,8 @@ import com.vellavex.teachmate.util.ImageLoader;
  */
 public abstract class BaseFragment extends Fragment {
 	/**
-	 * Set once the fragment has been shown to the user; cleared again only when setUserVisibleHint
-	 * sees it become hidden after a load.
+	 * Set once the fragment has been shown to the user; cleared again when setUserVisibleHint sees
+	 * it become hidden.
 	 */
 	private boolean isFragmentVisible;
 	public boolean isFirst;
@@ -94,21 +94,22 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// A false hint never clears the flag here; it is cleared only in the visible-to-hidden
-		// branch below.
+		// Before the view exists the flag follows the hint; afterwards a false hint clears it in the
+		// visible-to-hidden branch below.
 		if(isVisibleToUser){
 			isFragmentVisible = true;
 		}
 		if(rootView == null){
+			isFragmentVisible = isVisibleToUser;
 			return;
 		}
 		//可见，并且没有加载过
-		if(!isFirst && isFragmentVisible){
+		if(!isFirst && isVisibleToUser){
 			onFragmentVisibleChange(true);
 			return;
 		}
 		//由可见——>不可见 已经加载过
-		if(isFragmentVisible){
+		if(isFragmentVisible && !isVisibleToUser){
 			onFragmentVisibleChange(false);
 			isFragmentVisible = false;
 		}

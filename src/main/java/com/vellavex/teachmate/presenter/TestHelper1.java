@@ -20,7 +20,7 @@ public class TestHelper1 {
     }
 
     /**
-     * Nothing in this class assigns mView, so it stays null unless set from elsewhere.
+     * Nothing in this class assigns mView, so it stays null and results are dropped.
      */
     private CoreLessonService.CoreLessonListView mView;
 
@@ -36,10 +36,10 @@ public class TestHelper1 {
 
                     @Override
                     public void onMyNext(LevelLessonListBean bean) {
-                        // Unlike the other helpers, there is no null check here; if mView is null
-                        // when data arrives, this line throws a NullPointerException on the main
-                        // thread.
-                        mView.getLevelLessonList(bean);
+                        // As in the other helpers, the result is dropped while mView is null.
+                        if (mView != null) {
+                            mView.getLevelLessonList(bean);
+                        }
                     }
 
                     @Override

@@ -193,13 +193,9 @@ public class AudioSeekBar extends FrameLayout implements CacheListener {
         }
         position = (int) (videoView.getDuration() * getProgress());
         videoView.seekTo(position);
-        double temp = videoProgress;
-        videoProgress = videoView.getCurrentPosition() / (videoView.getDuration() * 1.0);
-        // If the position did not change after a seek, the player is taken to be at the end and
-        // progress is forced to 1.
-        if (videoProgress == temp && temp != 0d) {
-            videoProgress = 1;
-        }
+        // The seek completes later, so the progress is the seek target, not the player's position
+        // read back at once (it still shows the old one).
+        videoProgress = position / (videoView.getDuration() * 1.0);
         setProgress(videoProgress);
     }
 
@@ -291,9 +287,9 @@ public class AudioSeekBar extends FrameLayout implements CacheListener {
         }
         double temp = videoProgress;
         videoProgress = videoView.getCurrentPosition() / (videoView.getDuration() * 1.0);
-        // Forcing to 1 needs temp above 1, so a stalled position below the end keeps the updates
-        // polling.
-        if (videoProgress == temp && temp != 0d && temp>1) {
+        // A position that did not move since the last poll is taken as the end (the player may stop
+        // just short of the duration), so progress is forced to 1.
+        if (videoProgress == temp && temp != 0d) {
             videoProgress = 1;
         }
         if (progressListener != null) {

@@ -35,6 +35,7 @@ public class ClassicHeaderView extends RelativeLayout implements RefreshHeader {
     private int mState = PullDownToRefresh;
     private Context mContext;
     private int mWidth;
+    private ObjectAnimator progressAnimator;
 
     public ClassicHeaderView(Context context) {
         super(context);
@@ -108,7 +109,7 @@ public class ClassicHeaderView extends RelativeLayout implements RefreshHeader {
         iv_arrow.setVisibility(GONE);
         iv_state.setVisibility(VISIBLE);
         // A new ProgressDrawable is set on every refresh, and progressAnim starts another endless
-        // animator each time; no animator is ever stopped here.
+        // animator each time; complete() and fail() stop it.
         iv_state.setImageDrawable(new ProgressDrawable());
         progressAnim();
     }
@@ -141,7 +142,7 @@ public class ClassicHeaderView extends RelativeLayout implements RefreshHeader {
                 int dis = mHeight;
                 tv_desc.setText("松开立即刷新");
                 tv_time.setText("最新更新时间:" + getTimeStr());
-                swicthArrow(PullDownToRefresh);
+                swicthArrow(ReleaseToRefresh);
                 mState = ReleaseToRefresh;
             }
         } else {
@@ -149,7 +150,7 @@ public class ClassicHeaderView extends RelativeLayout implements RefreshHeader {
                 mState = PullDownToRefresh;
                 tv_desc.setText("下拉可以刷新");
                 tv_time.setText("最新更新时间:" + getTimeStr());
-                swicthArrow(ReleaseToRefresh);
+                swicthArrow(PullDownToRefresh);
             }
         }
     }
@@ -160,6 +161,7 @@ public class ClassicHeaderView extends RelativeLayout implements RefreshHeader {
     @Override
     public void complete() {
         isRefresh = false;
+        stopProgressAnim();
         tv_desc.setText("刷新完成");
         iv_arrow.setVisibility(GONE);
         iv_state.setVisibility(GONE);
@@ -171,6 +173,7 @@ public class ClassicHeaderView extends RelativeLayout implements RefreshHeader {
     @Override
     public void fail() {
         isRefresh = false;
+        stopProgressAnim();
         tv_desc.setText("刷新失败");
         iv_arrow.setVisibility(GONE);
         iv_state.setVisibility(GONE);
@@ -200,9 +203,20 @@ public class ClassicHeaderView extends RelativeLayout implements RefreshHeader {
         ObjectAnimator mObject;
         mObject = ObjectAnimator.ofFloat(iv_state, "rotation", new float[]{0.0F, 360.0F});
         mObject.setDuration(1000);
-        // -1 is ValueAnimator.INFINITE, so the spin runs until the view or animator is torn down.
+        // -1 is ValueAnimator.INFINITE, so the spin runs until stopProgressAnim() cancels it.
         mObject.setRepeatCount(-1);
         mObject.start();
+        progressAnimator = mObject;
+    }
+
+    /**
+     * 停止iv_state的旋转
+     */
+    private void stopProgressAnim() {
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+            progressAnimator = null;
+        }
     }
 
 }

@@ -10,7 +10,7 @@ import com.vellavex.teachmate.ui.inteface.LRScrollListener;
 
 /**
  * Detects horizontal flings over its area and reports them as left or right to the listener; every
- * gesture callback returns false.
+ * gesture callback but onDown returns false.
  */
 public class LRScrollRelativeLayout extends RelativeLayout implements GestureDetector.OnGestureListener{
     private static final int FLING_MIN_DISTANCE = 20;
@@ -45,9 +45,12 @@ public class LRScrollRelativeLayout extends RelativeLayout implements GestureDet
         return mygesture.onTouchEvent(event);
     }
 
+    /**
+     * Takes the down event, so the rest of the gesture (and with it the fling) reaches this layout.
+     */
     @Override
     public boolean onDown(MotionEvent e) {
-        return false;
+        return true;
     }
 
     @Override
