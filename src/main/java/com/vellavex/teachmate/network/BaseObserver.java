@@ -76,15 +76,15 @@ public abstract class BaseObserver<T> implements Observer<T> {
                     onMyNext(t);
                 }else {
                     if (t != null){
-                        // A failed body with no errNo calls neither onMyNext nor onMyError, so the
-                        // caller gets no callback for it.
+                        // A failed body with no errNo shows no message, but still ends in
+                        // onMyError like any other failure.
                         if (!CheckStrUtil.isNull(baseJsonBean.errNo)){
                             // errNo may come in brackets, e.g. "[1005]" becomes 1005. A value that
                             // is not a number makes parseInt throw here, inside onNext.
                             String errNo = baseJsonBean.errNo.replaceAll("\\[","").replaceAll("\\]","");
                             dealwithErroCode(Integer.parseInt(errNo));
-                            onMyError(null);
                         }
+                        onMyError(null);
                     }
                 }
             }
@@ -172,8 +172,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
                 ToastUtil.show(AppApplication.getAppContext().getResources().getString(R.string.str_ERROR_HAVE_A_PRAISE),1000);
                 break;
             case ErrorCode.ERROR_TOO_MANY_WORDS://字数太多
-                // This uses the same text as the praise error, not a text about word count.
-                ToastUtil.show(AppApplication.getAppContext().getResources().getString(R.string.str_ERROR_HAVE_A_PRAISE),1000);
+                ToastUtil.show(AppApplication.getAppContext().getResources().getString(R.string.str_ERROR_TOO_MANY_WORDS),1000);
                 break;
             case ErrorCode.ERROR_NO_MEMBER_OR_NO_LOGIN://请登录
                 ToastUtil.show(AppApplication.getAppContext().getResources().getString(R.string.str_ERROR_NO_MEMBER_OR_NO_LOGIN),1000);
@@ -200,11 +199,11 @@ public abstract class BaseObserver<T> implements Observer<T> {
             case ErrorCode.ERROR_PB_LOGIN_EXPIRED://登录已过期
                 // 使用栈管理类取当前页面进行提示
                 if (AppManager.getAppManager().currentActivity() != null && !AppManager.getAppManager().currentActivity().isFinishing()){
-                    // cancleOnOutSide is set twice; the later true value is the one that takes
-                    // effect.
+                    // cancleOnOutSide is set twice, both times false: a tap outside must not drop
+                    // the re-login prompt.
                     UnifyAlertDialog alertDialog = new UnifyAlertDialog.Builder().cancleOnOutSide(false).type(-1)
                             .title(AppManager.getAppManager().currentActivity().getResources().getString(R.string.str_logininvalid_title))
-                            .content(AppManager.getAppManager().currentActivity().getResources().getString(R.string.str_logininvalid_content)).cancleOnOutSide(true).
+                            .content(AppManager.getAppManager().currentActivity().getResources().getString(R.string.str_logininvalid_content)).cancleOnOutSide(false).
                             build(AppManager.getAppManager().currentActivity());
                     alertDialog.show();
                     // initLayout runs after show, so the layout is set up once the dialog is on

@@ -686,12 +686,14 @@ public class ImageLoader {
 					return;
 				}
 
-				// bitmap copy because of fresco cache
+				// bitmap copy because of fresco cache: the bitmap is only valid until this method
+				// returns, so it is copied here, before the background task
+				final Bitmap copy = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
 				handlerBackgroundTask(new Callable<Bitmap>() {
 					@Override
 					public Bitmap call() throws Exception {
 						// clone from cache bitmap
-						Bitmap closeableStaticBitmap = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
+						Bitmap closeableStaticBitmap = copy;
 						if (closeableStaticBitmap != null && !closeableStaticBitmap.isRecycled()) {
 							// callback
 							postResult(closeableStaticBitmap, uri, callback);

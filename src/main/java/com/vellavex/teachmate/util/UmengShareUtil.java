@@ -77,8 +77,9 @@ public class UmengShareUtil {
      * 分享纯图片
      *
      * @param activity
+     * @param share_media
      */
-    public void shareImg(Activity activity) {
+    public void shareImg(Activity activity, SHARE_MEDIA share_media) {
         UMImage image = new UMImage(activity, "imageurl");//网络图片
         image.compressStyle = UMImage.CompressStyle.SCALE;//大小压缩，适合普通很大的图
         // This assignment replaces the SCALE style set just above, so only QUALITY compression
@@ -86,11 +87,12 @@ public class UmengShareUtil {
         image.compressStyle = UMImage.CompressStyle.QUALITY;//质量压缩，适合长图的分享
         image.compressFormat = Bitmap.CompressFormat.PNG;//压缩格式设置
 
-        // No platform or callback is set here, unlike shareText, so the result toasts from
-        // shareListener never fire for this share.
+        // As in shareText, the platform is the caller's and shareListener reports the result.
         new ShareAction(activity)
                 .withText("hello")
                 .withMedia(image)
+                .setPlatform(share_media)
+                .setCallback(shareListener)
                 .share();
     }
 
@@ -98,18 +100,20 @@ public class UmengShareUtil {
      * 分享音乐
      *
      * @param activity
+     * @param share_media
      */
-    public void shareMusic(Activity activity) {
+    public void shareMusic(Activity activity, SHARE_MEDIA share_media) {
         UMusic music = new UMusic("musicurl");//音乐链接地址
         music.setTitle("This is music title");
         music.setThumb(new UMImage(activity, "imageurl"));//缩略图
         music.setDescription("my description");
         music.setmTargetUrl("url");
 
-        // Shares without a platform or callback, so the outcome is not reported back to this
-        // class.
+        // Shares to the caller's platform; shareListener reports the outcome.
         ShareAction shareAction = new ShareAction(activity)
-                .withMedia(music);
+                .withMedia(music)
+                .setPlatform(share_media)
+                .setCallback(shareListener);
         shareAction.share();
     }
 
@@ -132,8 +136,9 @@ public class UmengShareUtil {
      * 分享视频
      *
      * @param activity
+     * @param share_media
      */
-    public void shareVideo(Activity activity) {
+    public void shareVideo(Activity activity, SHARE_MEDIA share_media) {
         UMVideo video = new UMVideo("videourl");
         video.setTitle("This is music title");
         video.setThumb(new UMImage(activity, "imageurl"));
@@ -141,6 +146,8 @@ public class UmengShareUtil {
 
         new ShareAction(activity)
                 .withMedia(video)
+                .setPlatform(share_media)
+                .setCallback(shareListener)
                 .share();
     }
 
@@ -148,12 +155,13 @@ public class UmengShareUtil {
      * 分享纯表情
      *
      * @param activity
+     * @param share_media
      */
-    public void shareEmoji(Activity activity) {
+    public void shareEmoji(Activity activity, SHARE_MEDIA share_media) {
         UMEmoji emoji = new UMEmoji(activity, "http://img5.imgtn.bdimg.com/it/u=2749190246,3857616763&fm=21&gp=0.jpg");
         emoji.setThumb(new UMImage(activity, R.drawable.icon_alipay));
 
-        new ShareAction(activity).withMedia(emoji).share();
+        new ShareAction(activity).withMedia(emoji).setPlatform(share_media).setCallback(shareListener).share();
     }
 
     /**

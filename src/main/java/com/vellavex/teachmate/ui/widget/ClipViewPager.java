@@ -46,9 +46,9 @@ public class ClipViewPager extends ViewPager {
                         setCurrentItem(getCurrentItem() - 1);
                     }
                 } else if (index == 1) {
-                    // Uses getChildCount, the number of attached page views, as the upper limit,
-                    // not the adapter's item count.
-                    if (getCurrentItem() < getChildCount() - 1) {
+                    // The adapter's item count is the upper limit; only some pages are attached as
+                    // child views at a time. Before an adapter is set there is no page to go to.
+                    if (getAdapter() != null && getCurrentItem() < getAdapter().getCount() - 1) {
                         setCurrentItem(getCurrentItem() + 1);
                     }
                 }

@@ -104,9 +104,9 @@ public class CustomSeekBar extends FrameLayout implements CacheListener {
                         if (moveX < DisplayUtil.dip2px(5) && moveTime < 500) {
                             return true;
                         }
-                        // Raw screen X is used as a layout left inside this view, with no offset
-                        // subtracted, unlike the tap path in onTouchEvent.
-                        moveView(iv_thumb, (int) event.getRawX());
+                        // Raw screen X becomes a layout left inside this view by subtracting mLeft,
+                        // the offset given through setmLeft, as on the tap path in onTouchEvent.
+                        moveView(iv_thumb, (int) event.getRawX() - mLeft);
 
                         break;
                     case MotionEvent.ACTION_UP:
@@ -121,7 +121,7 @@ public class CustomSeekBar extends FrameLayout implements CacheListener {
                                 startPlayer();
                             }
                         } else {
-                            moveView(iv_thumb, (int) event.getRawX());
+                            moveView(iv_thumb, (int) event.getRawX() - mLeft);
                             scrollProgress();
                         }
                         isTouchThumb = false;

@@ -115,6 +115,10 @@ public class MenuUtil {
                         btn.performClick();
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL: {
+                        iv_cover.setVisibility(View.GONE);
+                        break;
+                    }
                 }
                 return true;
             }

@@ -190,6 +190,7 @@ public class MySeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarChan
         videoView.stopPlayback();
         HttpProxyCacheServer proxy = AppApplication.getProxy(mContext);
         proxy.unregisterCacheListener(this);
+        updater.stop();
 
         if (isOnclick) {
             setThumb(getResources().getDrawable(R.drawable.icon_progress));
