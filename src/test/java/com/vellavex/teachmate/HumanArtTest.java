@@ -8,6 +8,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.VideoView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -17,6 +19,7 @@ import com.vellavex.teachmate.ui.activity.HumanArtActivity;
 import com.vellavex.teachmate.ui.activity.HumanArtDetailActivity;
 import com.vellavex.teachmate.ui.activity.PlayVideoActivity;
 import com.vellavex.teachmate.ui.activity.WebNewsActivity;
+import com.vellavex.teachmate.ui.dialog.LessonMenuDialog;
 import com.vellavex.teachmate.ui.fragment.HArtKnownFragment;
 import com.vellavex.teachmate.ui.fragment.HArtKnownFragment1;
 import com.vellavex.teachmate.ui.widget.SmartTabLayout;
@@ -32,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,5 +148,45 @@ public class HumanArtTest {
         assertEquals(PlayVideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(AppRun.server().baseUrl() + "media/video.mp4", video.getStringExtra("url"));
         assertEquals(10, video.getIntExtra("type", 0));
+    }
+
+    /** Away to the lesson menu's error report (icon in the given corner) and back. */
+    private static void reportAndBack(Activity known, int corner) {
+        LinearLayout icons = known.findViewById(corner);
+        icons.getChildAt(icons.getChildCount() - 1).findViewById(R.id.btn_menu).performClick();
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LessonMenuDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_error).performClick();
+        Activity report = AppRun.follow();
+        report.finish();
+        AppRun.returnTo(known, report);
+    }
+
+    @Test
+    public void cognitionMusicKeepsToItsPageAndTheUsersPauseAndThePictureBackCloses() {
+        AppRun.server().makeMember("13900139000", 365);
+        Activity detail = egypt(new ArrayList<>());
+        tapActivity(detail, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_known).performClick();
+        Activity known = AppRun.follow();
+        AppRun.pass(300);
+        List<Fragment> pages = ((FragmentActivity) known).getSupportFragmentManager().getFragments();
+        View pair = pages.get(1).getView();
+        VideoView music = pair.findViewById(R.id.videoView);
+        reportAndBack(known, R.id.ll_rb_menu);
+        assertFalse(music.isPlaying());
+
+        known.findViewById(R.id.iv_right).performClick();
+        AppRun.pass(300);
+        pair.findViewById(R.id.iv_playstate).performClick();
+        assertTrue(music.isPlaying());
+        pair.findViewById(R.id.iv_playstate).performClick();
+        reportAndBack(known, R.id.ll_rt_menu);
+        assertFalse(music.isPlaying());
+        ImageView state = pair.findViewById(R.id.iv_playstate);
+        assertEquals(R.drawable.song_pause_btn, shadowOf(state.getDrawable()).getCreatedFromResId());
+
+        known.findViewById(R.id.iv_left).performClick();
+        pages.get(0).getView().findViewById(R.id.iv_back).performClick();
+        assertTrue(known.isFinishing());
     }
 }

@@ -75,8 +75,8 @@ public class HArtKnownActivity extends BaseLanFragmentActivity implements View.O
         knowListData = getIntent().getParcelableExtra("KnowListData");
         activityId = getIntent().getStringExtra("activityId");
 
-        // Runs before initData and reads knowListData straight from the intent. If that extra is
-        // missing, or humanitiseActivity is empty, this call throws.
+        // Runs before initData and reads knowListData straight from the intent; a missing extra or
+        // an empty humanitiseActivity draws no menu.
         initMenu(0);
     }
 
@@ -126,8 +126,11 @@ public class HArtKnownActivity extends BaseLanFragmentActivity implements View.O
      * @param position
      */
     private void initMenu(int position) {
+        if (knowListData == null) {
+            return;
+        }
         List<KnownBean> humanitiseActivity = knowListData.humanitiseActivity;
-        if (humanitiseActivity != null) {
+        if (humanitiseActivity != null && position < humanitiseActivity.size()) {
             // Indexes humanitiseActivity by pager position; this is only correct while every entry
             // has produced a page.
             KnownBean knownBean = humanitiseActivity.get(position);

@@ -90,11 +90,11 @@ public class HArtAcDialog extends Dialog implements View.OnClickListener,HumanAr
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.alpha = 1f;
         getWindow().setAttributes(params);
-        // The listener is never removed, so it runs on every layout pass; with a bitmap set, each
-        // pass blurs the already blurred result again.
+        // The listener removes itself after the first layout pass, so the bitmap is blurred once.
         iv_bg.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                iv_bg.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Blur runs before setoriginalImage so the image view only ever receives the
                 // blurred copy.
                 if(bitmap != null){
@@ -137,6 +137,10 @@ public class HArtAcDialog extends Dialog implements View.OnClickListener,HumanAr
             script.setInput(input);
             script.forEach(output);
             output.copyTo(overlay);
+            script.destroy();
+            output.destroy();
+            input.destroy();
+            rs.destroy();
             return overlay;
         }
         return null;

@@ -34,6 +34,8 @@ public class HArtKnownFragment extends BaseFragment implements View.OnClickListe
     private String musicUrl;
     private long duringTime;
     private VideoView videoView;
+    // Set while the user has paused the music, so a resume of the screen leaves it paused.
+    private boolean isUserPause;
 
     @Override
     protected int getLayoutResource() {
@@ -86,8 +88,10 @@ public class HArtKnownFragment extends BaseFragment implements View.OnClickListe
             }
         }
 
-        // The listener is registered even when no data is set yet.
-        sb_song.setProgressListener(this);
+        // The listener is registered even when no data is set yet, once the views exist.
+        if (sb_song != null) {
+            sb_song.setProgressListener(this);
+        }
     }
 
 
@@ -115,6 +119,7 @@ public class HArtKnownFragment extends BaseFragment implements View.OnClickListe
                     sb_song.startPlayer();
                     iv_playstate.setImageResource(R.drawable.song_play_btn);
                 }
+                isUserPause = !sb_song.isPlay;
 
                 break;
             }
@@ -170,7 +175,11 @@ public class HArtKnownFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
 
-        sb_song.startPlayer();
+        // Resumes only the page on screen, and not against the user's pause.
+        if (isVisible() && getUserVisibleHint() && !isUserPause) {
+            sb_song.startPlayer();
+        }
+        iv_playstate.setImageResource(sb_song.isPlay ? R.drawable.song_play_btn : R.drawable.song_pause_btn);
     }
 
     @Override

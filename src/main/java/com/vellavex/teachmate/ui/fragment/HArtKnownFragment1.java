@@ -23,6 +23,7 @@ public class HArtKnownFragment1 extends BaseFragment implements View.OnClickList
 
     private void initView() {
         iv_cover= (SimpleDraweeView) rootView.findViewById(R.id.iv_cover);
+        rootView.findViewById(R.id.iv_back).setOnClickListener(this);
     }
 
     private void initData() {
