@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.vellavex.teachmate.bean.EventBean.MenuIconEvent;
 import com.vellavex.teachmate.bean.UserInfo;
 import com.vellavex.teachmate.ui.activity.PicBookDetailActivity;
 import com.vellavex.teachmate.ui.activity.PicBookReadActivity;
@@ -16,6 +18,8 @@ import com.vellavex.teachmate.ui.adapter.PicBookReadAdapter;
 import com.vellavex.teachmate.ui.dialog.PicBookInfoDialog;
 import com.vellavex.teachmate.ui.widget.FoldableListLayout.FoldableListLayout;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -106,6 +110,7 @@ public class PicBookTest {
         AppRun.waitFor(() -> AppRun.texts(shelf.getWindow().getDecorView()).contains("Space Trip"));
         assertEquals("C级", text(shelf, R.id.tv_menu));
         assertTrue(text(shelf, R.id.tv_num).startsWith("49/"));
+        assertTrue(AppRun.texts(shelf.getWindow().getDecorView()).contains("Book 7"));
         Dialog info = tapCover(shelf, 0);
         assertTrue(AppRun.texts(info.getWindow().getDecorView()).contains("A rocket flies to the moon."));
     }
@@ -170,5 +175,23 @@ public class PicBookTest {
         assertEquals(3, fold.getCount());
         assertTrue(AppRun.texts(read.getWindow().getDecorView()).contains("It is raining."));
         AppRun.waitFor(() -> "4".equals(serverStep("PB-B2")));
+
+        // one tap on a page's menu icon is one event
+        MenuTaps taps = new MenuTaps();
+        EventBus.getDefault().register(taps);
+        ViewGroup icons = fold.findViewById(R.id.ll_rt_menu);
+        icons.getChildAt(icons.getChildCount() - 1).findViewById(R.id.btn_menu).performClick();
+        EventBus.getDefault().unregister(taps);
+        assertEquals(1, taps.count);
+    }
+
+    /** Counts the menu-icon events the screens post. */
+    public static class MenuTaps {
+        int count;
+
+        @Subscribe
+        public void onEvent(MenuIconEvent event) {
+            count++;
+        }
     }
 }

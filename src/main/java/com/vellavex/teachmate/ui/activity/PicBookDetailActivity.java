@@ -163,7 +163,7 @@ public class PicBookDetailActivity extends BaseLanFragmentActivity
      * 7 or 10 guessing depending on whether the card is answered.
      */
     private void initMenu() {
-        if (dataList == null) {
+        if (dataList == null || dataList.isEmpty()) {
             return;
         }
         PicBookDetailListBean.PicBookBean picBookBean;

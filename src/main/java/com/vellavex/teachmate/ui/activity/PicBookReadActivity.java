@@ -238,6 +238,8 @@ public class PicBookReadActivity
     public void getPicReadList(PicReadListBean bean) {
         picReadBeans = bean.pictureCurriculumList;
         initAdapter(bean);
+        // The new adapter starts at page 0 without onPageSelected, so its lesson is shown by hand.
+        picBookReadAdapter.showLesson(0);
         // The saved order is only meaningful for the learner's own level. Any other level opens
         // with the counter at the first book.
         if (TextUtils.equals(selectLevel, mLevel)) {

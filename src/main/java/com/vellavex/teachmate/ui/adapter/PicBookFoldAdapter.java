@@ -83,6 +83,8 @@ public class PicBookFoldAdapter extends ItemsAdapter<PicBookDetailListBean.PicBo
                 itemMenus2.add(6);
             }
             addMenu(mContext, holder.ll_rb_menu, itemMenus2,holder.itemView,position);
+        }else {
+            holder.ll_rb_menu.removeAllViews();
         }
 
 
@@ -260,8 +262,7 @@ public class PicBookFoldAdapter extends ItemsAdapter<PicBookDetailListBean.PicBo
                     /*答案命令*/
                     switchMenuPic(btn,context);
                 }
-                // The event is posted for every type; type 3 is posted a second time in the switch
-                // below.
+                // The event is posted once for every type.
                 EventBus.getDefault().post(new MenuIconEvent(type));
 
                 TextView tv_chinese = ((View) v.getTag()).findViewById(R.id.tv_word_chinese);
@@ -290,10 +291,6 @@ public class PicBookFoldAdapter extends ItemsAdapter<PicBookDetailListBean.PicBo
 
 
 
-                        break;
-
-                    case  3:
-                        EventBus.getDefault().post(new MenuIconEvent(type));
                         break;
 
                     default:

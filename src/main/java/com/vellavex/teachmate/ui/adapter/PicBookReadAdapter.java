@@ -46,10 +46,8 @@ public class PicBookReadAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-        // remove() is given the TextView, not the position key. No key matches, so map entries are
-        // never removed.
         if (textViews.get(position) != null) {
-            textViews.remove(textViews.get(position));
+            textViews.remove(position);
         }
     }
 
@@ -91,9 +89,8 @@ public class PicBookReadAdapter extends PagerAdapter {
     }
 
     public void showLesson(int position) {
-        // This indexes from 0 to size-1 and assumes the keys are contiguous from 0. A missing key
-        // gives null and throws NullPointerException.
-        for (int i = 0; i < textViews.size(); i++) {
+        // Goes through the pages that exist; destroyed pages have left the map.
+        for (int i : textViews.keySet()) {
             TextView textView = textViews.get(i);
             if (i == position) {
                 textView.setVisibility(View.VISIBLE);

@@ -69,8 +69,9 @@ public class PicBookGuessFragment extends BaseFragment implements View.OnClickLi
         if(getActivity()==null){
             return;
         }
-        // With no bean set, the image and question views keep their layout defaults.
-        if(picBookBean!=null) {
+        // With no bean set, the image and question views keep their layout defaults; a bean set
+        // before initView is shown when init() runs this again.
+        if(picBookBean!=null && iv_word_img!=null) {
 
             ImageLoader.loadFrescoImageAsCorner(iv_word_img,picBookBean.cover_img,getResources().getInteger(R.integer.card_coner_radius));
             ImageLoader.loadFrescoImageAsCorner(iv_guess1,picBookBean.imgUrl1,getResources().getInteger(R.integer.card_coner_radius));

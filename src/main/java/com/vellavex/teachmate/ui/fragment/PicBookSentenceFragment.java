@@ -66,9 +66,11 @@ public class PicBookSentenceFragment extends BaseFragment implements View.OnClic
             tv_word_eng.setText(picBookBean.words);
             tv_word_chinese.setText(picBookBean.translate);
         }
-        // Set here rather than in initView(), so it is re-registered on every call; the text is
-        // clickable even with no bean.
-        tv_word_eng.setOnClickListener(this);
+        // Set here rather than in initView(), so it is re-registered on every call once the view
+        // exists; the text is clickable even with no bean.
+        if (tv_word_eng != null) {
+            tv_word_eng.setOnClickListener(this);
+        }
     }
 
     /**
