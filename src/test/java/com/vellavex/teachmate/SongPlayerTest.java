@@ -2,6 +2,8 @@ package com.vellavex.teachmate;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.media.AudioManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -185,6 +188,27 @@ public class SongPlayerTest {
 
         song.onBackPressed();
         assertTrue(song.isFinishing());
+    }
+
+    @Test
+    public void songTimesIgnoreTheZoneAndLeavingEarlyGivesTheMusicItsVolumeBack() {
+        AppRun.server().makeMember("13900139000", 365);
+        AudioManager audio = (AudioManager) AppRun.app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            classHour().findViewById(R.id.ll_warm_up).performClick();
+            PlaySongActivity2 song = AppRun.follow();
+            until(() -> text(song, R.id.tv_title).length() > 0);
+            assertEquals("00:00", text(song, R.id.tv_playedtime));
+            assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) < 5);
+            song.onBackPressed();
+            AppRun.end();
+            assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** A song the VideoView reports as two minutes long (Robolectric's decodes nothing). */

@@ -120,6 +120,9 @@ public class AudioPlayer {
         setPlayPosition(position);
         //获取对应位置的音频实体
         Music music = getPlayMusic();
+        // The track being played is stopped first: its ticks end, listeners hear of the pause, and
+        // the state stays idle if the new source cannot be set.
+        stopPlayer();
 
         try {
             //tips:重置多媒体播放器后，如果要回播，需要重新设置数据源

@@ -63,6 +63,9 @@ public class PdfActivity extends BaseLanActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (adapter != null) {
+            adapter.close();
+        }
     }
 
     @Override

@@ -36,6 +36,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -281,6 +282,10 @@ public class PlaySongActivity2 extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // A fade still under way (currentVolume not yet cleared) gives the music its level back.
+        if (currentVolume != 0) {
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
+        }
     }
 
     @Subscribe
@@ -409,9 +414,10 @@ public class PlaySongActivity2 extends BaseActivity implements View.OnClickListe
     }
 
     private String getTimeStr(long time) {
-        // The milliseconds are formatted as a Date, so only tracks shorter than one hour show
-        // correctly as mm:ss.
+        // The milliseconds are formatted as a Date in UTC, so only tracks shorter than one hour
+        // show correctly as mm:ss.
         SimpleDateFormat sdr = new SimpleDateFormat("mm:ss");
+        sdr.setTimeZone(TimeZone.getTimeZone("UTC"));
         String format = sdr.format(new Date(time));
         return format;
     }

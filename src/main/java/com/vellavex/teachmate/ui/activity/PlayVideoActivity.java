@@ -88,8 +88,8 @@ public class PlayVideoActivity extends BaseLanActivity implements View.OnClickLi
                             mView.get().isOnclickPlay = false;
                             mView.get().iv_play.performClick();
                         }
-                        // The message sends itself again, so this check keeps running until the
-                        // activity is collected and the weak reference returns null.
+                        // The message sends itself again, so this check keeps running until
+                        // onDestroy removes it.
                         sendEmptyMessageDelayed(0, 500);
                     }
                     break;
@@ -230,6 +230,7 @@ public class PlayVideoActivity extends BaseLanActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
         if (sb_video != null) {
             sb_video.stopPlayer();
         }
