@@ -214,9 +214,7 @@ public class LessonCourseTest {
     public void l4AClassHourWhoseCardsAreAllUnshownOpensNoPage() {
         AppRun.server().makeMember("13900139000", 365);
         Activity course = openCourse();
-        course.findViewById(R.id.btn_title_level).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_level_c).performClick();
-        AppRun.waitFor(() -> lesson(course, "Lesson 1 My School") != null);
+        pickLevel(course, R.id.ll_level_c, "Lesson 1 My School");
         ((ViewPager) course.findViewById(R.id.vp_class)).setCurrentItem(1);
         // the server's cards of this hour are all of type 6, which the screen does not show;
         // an exception that reaches the thread's end would crash the app on a phone
@@ -243,9 +241,7 @@ public class LessonCourseTest {
     public void l5LessonMenuOpensTheRowsTheServerFilled() {
         AppRun.server().makeMember("13900139000", 365);
         Activity course = openCourse();
-        course.findViewById(R.id.btn_title_level).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_level_a).performClick();
-        AppRun.waitFor(() -> lesson(course, "Lesson 1 Hello!") != null);
+        pickLevel(course, R.id.ll_level_a, "Lesson 1 Hello!");
         ((ViewPager) course.findViewById(R.id.vp_class)).setCurrentItem(2);
         Activity cards = openCards(openHour(lesson(course, "Lesson 3 Colours"), R.id.tv_point1));
         String base = AppRun.server().baseUrl();
@@ -281,9 +277,7 @@ public class LessonCourseTest {
         openHour(lesson(course, "Lesson 3 Weather"), R.id.tv_point1).dismiss();
         AppRun.waitFor(() -> "B03".equals(UserInfo.getInstance().getCoreLessonBean().currentCurriculumId));
         // another level, then out with the gallery's own swipe: the choice still comes back
-        course.findViewById(R.id.btn_title_level).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_level_a).performClick();
-        AppRun.waitFor(() -> lesson(course, "Lesson 1 Hello!") != null);
+        pickLevel(course, R.id.ll_level_a, "Lesson 1 Hello!");
         View screen = course.getWindow().getDecorView();
         AppRun.touch(screen, MotionEvent.ACTION_DOWN, 2, 200);
         for (int x = 20; x <= screen.getWidth() + 40; x += 20) AppRun.touch(screen, MotionEvent.ACTION_MOVE, x, 200);
@@ -299,9 +293,7 @@ public class LessonCourseTest {
         hall.findViewById(R.id.rl_lessonpro).performClick();
         Activity again = AppRun.follow();
         AppRun.waitFor(() -> lesson(again, "Lesson 3 Weather") != null);
-        again.findViewById(R.id.btn_title_level).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_level_c).performClick();
-        AppRun.waitFor(() -> lesson(again, "Lesson 1 My School") != null);
+        pickLevel(again, R.id.ll_level_c, "Lesson 1 My School");
         ((ViewPager) again.findViewById(R.id.vp_class)).setCurrentItem(2);
         openHour(lesson(again, "Lesson 3 Transport"), R.id.tv_point5).dismiss();
         AppRun.waitFor(() -> "C03".equals(UserInfo.getInstance().getCoreLessonBean().currentCurriculumId));
@@ -375,6 +367,13 @@ public class LessonCourseTest {
         corner.getChildAt(corner.getChildCount() - 1).findViewById(R.id.btn_menu).performClick();
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LessonMenuDialog && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks the level in the level dialog and waits for its first lesson. */
+    private static void pickLevel(Activity course, int level, String firstLesson) {
+        course.findViewById(R.id.btn_title_level).performClick();
+        ShadowDialog.getLatestDialog().findViewById(level).performClick();
+        AppRun.waitFor(() -> lesson(course, firstLesson) != null);
     }
 
     /** The page of the gallery that shows the named lesson, or null. */
