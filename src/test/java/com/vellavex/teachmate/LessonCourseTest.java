@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,12 +33,16 @@ import com.vellavex.teachmate.ui.fragment.CardFragmentType4;
 import com.vellavex.teachmate.ui.fragment.CardFragmentType5;
 import com.vellavex.teachmate.ui.fragment.CardFragmentType7;
 import com.vellavex.teachmate.ui.widget.AudioSeekBar;
+import com.vellavex.teachmate.util.DisplayUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDrawable;
@@ -138,6 +143,7 @@ public class LessonCourseTest {
     }
 
     @Test
+    @Config(shadows = MovingSong.class)
     public void l4CoreCardsPageWithTheirMenusAudioTranslationAnswerAndSong() {
         AppRun.server().makeMember("13900139000", 365);
         List<DataSource> played = new ArrayList<>();
@@ -192,6 +198,25 @@ public class LessonCourseTest {
         assertEquals(AppRun.server().baseUrl() + "media/audio.mp3", video.getVideoPath());
         song.findViewById(R.id.iv_playstate).performClick();
         assertTrue(bar.isPlay);
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        // a tap at three quarters while it plays goes on playing from there; pause and play work after it
+        AppRun.pass(1500);
+        // the card counts screen x from 100 dp, where it puts its bar
+        View track = bar.findViewById(R.id.iv_bg);
+        int left = DisplayUtil.dip2px(100);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent tap = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, left + track.getLeft() + track.getWidth() * 0.75f, 0, 0);
+            tap.offsetLocation(-left, bar.getHeight() / 2f);
+            bar.dispatchTouchEvent(tap);
+            tap.recycle();
+        }
+        AppRun.pass(300);
+        assertTrue(bar.isPlay);
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        assertEquals("01:30", ((TextView) song.findViewById(R.id.tv_starttime)).getText().toString());
+        song.findViewById(R.id.iv_playstate).performClick();
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        song.findViewById(R.id.iv_playstate).performClick();
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
         arrow(cards, R.id.iv_right).performClick();
@@ -346,6 +371,50 @@ public class LessonCourseTest {
         Activity course = AppRun.follow();
         AppRun.waitFor(() -> lesson(course, "Lesson 2 Food") != null);
         return course;
+    }
+
+    /**
+     * A two-minute song whose position moves on the clock while it plays; a seek reads back its target
+     * until it lands 200 ms later, as with a real player.
+     */
+    @Implements(VideoView.class)
+    public static class MovingSong extends ShadowVideoView {
+        private int from;
+        private long since = -1;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            if (since < 0) since = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        @Override
+        protected void pause() {
+            from = getCurrentPosition();
+            since = -1;
+            super.pause();
+        }
+
+        @Implementation
+        @Override
+        protected void seekTo(int msec) {
+            from = msec;
+            if (since >= 0) since = SystemClock.uptimeMillis() + 200;
+        }
+
+        @Implementation
+        @Override
+        protected int getCurrentPosition() {
+            return since < 0 ? from : from + (int) Math.max(0, SystemClock.uptimeMillis() - since);
+        }
+
+        @Implementation
+        @Override
+        protected int getDuration() {
+            return 120000;
+        }
     }
 
     private static Dialog openHour(View lesson, int point) {

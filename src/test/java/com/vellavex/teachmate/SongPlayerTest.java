@@ -262,8 +262,8 @@ public class SongPlayerTest {
     }
 
     /**
-     * A three-second song whose player, as players may, stops 50 ms short of the length it reports;
-     * a seek lands a moment after it is asked for, as with a real player.
+     * A three-second song whose player, as players may, stops 50 ms short of the length it reports
+     * and is then no longer playing; a seek lands a moment after it is asked for, as with a real player.
      */
     @Implements(VideoView.class)
     public static class ShortSong extends ShadowVideoView {
@@ -298,6 +298,12 @@ public class SongPlayerTest {
         @Override
         protected int getCurrentPosition() {
             return since < 0 ? from : (int) Math.min(2950, from + SystemClock.uptimeMillis() - since);
+        }
+
+        @Implementation
+        @Override
+        protected boolean isPlaying() {
+            return super.isPlaying() && getCurrentPosition() < 2950;
         }
 
         @Implementation

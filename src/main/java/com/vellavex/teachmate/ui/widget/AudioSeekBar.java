@@ -287,9 +287,10 @@ public class AudioSeekBar extends FrameLayout implements CacheListener {
         }
         double temp = videoProgress;
         videoProgress = videoView.getCurrentPosition() / (videoView.getDuration() * 1.0);
-        // A position that did not move since the last poll is taken as the end (the player may stop
-        // just short of the duration), so progress is forced to 1.
-        if (videoProgress == temp && temp != 0d) {
+        // A position that did not move since the last poll, with the player no longer playing, is
+        // taken as the end (the player may stop just short of the duration), so progress is forced
+        // to 1; a player still playing is seeking or has not moved on yet.
+        if (videoProgress == temp && temp != 0d && !videoView.isPlaying()) {
             videoProgress = 1;
         }
         if (progressListener != null) {
