@@ -55,7 +55,7 @@ public class CoreLessonHelper {
         mService.getCoreLessonProgress(device_uuid, user_id, verify, languageId, "1")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<CoreLessonProBean>(1) {
+                .subscribe(new BaseObserver<CoreLessonProBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(CoreLessonProBean coreLessonProBean) {
                         if (lessonProView != null) {
@@ -97,7 +97,7 @@ public class CoreLessonHelper {
         mService.getTeachDescList(device_uuid, user_id, verify, lessonBean.curriculumId, languageId, lessonBean.curriculumOrder, levelId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<TeachDescListBean>(1) {
+                .subscribe(new BaseObserver<TeachDescListBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(TeachDescListBean teachDescListBean) {
                         // onResultListener hears true before the view gets the data, and false on
@@ -146,7 +146,7 @@ public class CoreLessonHelper {
         mService.getTeachSongs(device_uuid, user_id, verify, lessonId, teacherId, lessonBean.curriculumId, languageId, lessonBean.curriculumOrder)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<SongListBean>(1) {
+                .subscribe(new BaseObserver<SongListBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(SongListBean songListBean) {
                         if (songListView != null) {
@@ -186,7 +186,7 @@ public class CoreLessonHelper {
         mService.getLevelLessonList(device_uuid, levelID, languageID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<LevelLessonListBean>(1) {
+                .subscribe(new BaseObserver<LevelLessonListBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(LevelLessonListBean coreLessonListBean) {
                         if (coreLessonListView != null) {
@@ -227,7 +227,7 @@ public class CoreLessonHelper {
         mService.getCoreLessonDetail(user_id, device_uuid, verify, lessonId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<CoreLessonData>(1) {
+                .subscribe(new BaseObserver<CoreLessonData>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(CoreLessonData coreLessonData) {
                         if (coreLessonDetailView != null) {

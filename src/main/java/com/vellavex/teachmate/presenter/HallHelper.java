@@ -33,7 +33,7 @@ public class HallHelper {
         // view can tell responses for different types apart.
         mHallService.getNewsList(device_uuid, type + "").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<NewsListBean>(0) {
+                .subscribe(new BaseObserver<NewsListBean>(BaseObserver.NONE_LOAD) {
                     @Override
                     public void onMyNext(NewsListBean newsListBean) {
                         mHallView.getNewsList(type, newsListBean);
@@ -67,7 +67,7 @@ public class HallHelper {
         // that time.
         mHallService.getLanguageList(device_uuid, user_id, verify).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<LanguageListBean>(0) {
+                .subscribe(new BaseObserver<LanguageListBean>(BaseObserver.NONE_LOAD) {
                     @Override
                     public void onMyNext(LanguageListBean languageListBean) {
                         mHallView.getLanguageList(languageListBean);

@@ -38,7 +38,7 @@ public class HumanArtHelper {
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
         mService.getHumanArtCountryList(device_id, country_id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<HArtConListBean>(1) {
+                .subscribe(new BaseObserver<HArtConListBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(HArtConListBean humanArtCountryList) {
                         // The view is read at delivery time, not at request time. A view set or
@@ -81,7 +81,7 @@ public class HumanArtHelper {
         // swapping them sends the values to the wrong fields.
         mService.getHArtCounDetail(device_id, country_id, user_id,countryId, level_id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<HArtCounDetailListBean>(1) {
+                .subscribe(new BaseObserver<HArtCounDetailListBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(HArtCounDetailListBean humanArtCountryDetailList) {
                         if (counDetailView != null) {
@@ -117,7 +117,7 @@ public class HumanArtHelper {
         String user_id = UserInfo.getInstance().getUser_id();
         mService.getKnownList(device_id, verfiy, user_id,course_id, level_id, lesson_id, jz_practice_id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<KnowListData>(1) {
+                .subscribe(new BaseObserver<KnowListData>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(KnowListData knowListData) {
                         if (knownListView != null) {
@@ -152,7 +152,7 @@ public class HumanArtHelper {
         String user_id = UserInfo.getInstance().getUser_id();
         mService.getExpreience(device_id, verfiy, user_id,course_id, level_id, lesson_id, jz_practice_id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<HArtExprienceData>(1) {
+                .subscribe(new BaseObserver<HArtExprienceData>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(HArtExprienceData data) {
                         if (expreienceView != null) {

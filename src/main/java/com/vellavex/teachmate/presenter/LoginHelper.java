@@ -39,7 +39,7 @@ public class LoginHelper {
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
         mService.getVerifyCode(device_id, phone).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BaseJsonBean>(0) {
+                .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.NONE_LOAD) {
                     @Override
                     public void onMyNext(BaseJsonBean baseJsonBean) {
                         if (codeView != null) {
@@ -76,7 +76,7 @@ public class LoginHelper {
         // from one call to another.
         mService.setPassWord(device_id,verify,user_id, phone, password).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BaseJsonBean>(1) {
+                .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(BaseJsonBean baseJsonBean) {
                         if (setPswView != null) {
@@ -109,7 +109,7 @@ public class LoginHelper {
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
         mService.checkVerifyCode(device_id, phone, code).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<CheckVerifyCodeData>(1) {
+                .subscribe(new BaseObserver<CheckVerifyCodeData>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 
@@ -142,7 +142,7 @@ public class LoginHelper {
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
         mService.pswLogin(device_id, phone, psw).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<LoginData>(1) {
+                .subscribe(new BaseObserver<LoginData>(BaseObserver.CIRCLE_LOAD) {
                     // The LoginData parameter keeps the name checkVerifyCodeData. It is still the
                     // password-login result.
                     @Override
@@ -177,7 +177,7 @@ public class LoginHelper {
         // LoginService.loginOut signature when editing.
         mService.loginOut(device_id, user_id,verify).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<LoginData>(1) {
+                .subscribe(new BaseObserver<LoginData>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(LoginData data) {
                         if (loginOutView != null) {
@@ -212,7 +212,7 @@ public class LoginHelper {
         // The endpoint is passed as a relative @Url, so it resolves against the Retrofit base URL.
         mService.weixinLogin(ApiConfig.WEIXIN_LOGIN, device_id, code).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<WeixinLoginBean>(1) {
+                .subscribe(new BaseObserver<WeixinLoginBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(WeixinLoginBean weixinLoginBean) {
                         if (weixinLoginView != null) {
@@ -251,7 +251,7 @@ public class LoginHelper {
         // six-argument LoginService.weixinBind.
         mService.weixinBind(device_id, code, wechat_id, phone, nickname, head_url).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<LoginData>(1) {
+                .subscribe(new BaseObserver<LoginData>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(LoginData weixinLoginBean) {
                         if (wechatBindView != null) {
@@ -291,7 +291,7 @@ public class LoginHelper {
         // user, phone, avatar.
         mService.weixinBind(device_id, verify,userId, phone, avatar).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BaseJsonBean>(1) {
+                .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(BaseJsonBean weixinLoginBean) {
                         if (myWechatBindView != null) {

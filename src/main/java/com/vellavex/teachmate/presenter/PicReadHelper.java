@@ -37,7 +37,7 @@ public class PicReadHelper {
         mService.getPicReadProgress(device_id,user_id,country_id,verify)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<PicReadListBean>(1) {
+                .subscribe(new BaseObserver<PicReadListBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(PicReadListBean data) {
                         if (picReadListView != null) {
@@ -75,7 +75,7 @@ public class PicReadHelper {
         mService.getPicReadList(device_id, country_id, level_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<PicReadListBean>(1) {
+                .subscribe(new BaseObserver<PicReadListBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(PicReadListBean picRead) {
                         if (picReadListView != null) {
@@ -114,7 +114,7 @@ public class PicReadHelper {
         mService.getPicReadDetail(device_id,user_id,verify,country_id,listenbook_id,bookstage_id,level_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<PicReadDetailBean>(1) {
+                .subscribe(new BaseObserver<PicReadDetailBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(PicReadDetailBean data) {
                         if (detailView != null) {
@@ -151,7 +151,7 @@ public class PicReadHelper {
         mService.getPicBookDetail(device_id,user_id,verify,country_id,bookstage_id,listenbook_id,relabook_id,level_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<PicBookDetailListBean>(1) {
+                .subscribe(new BaseObserver<PicBookDetailListBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(PicBookDetailListBean data) {
                         if (picBookView != null) {
@@ -187,7 +187,7 @@ public class PicReadHelper {
         mService.getVideoUrl(device_id,user_id,verify,country_id,bookstage_id,listenbook_id,relabook_id,level_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>(1) {
+                .subscribe(new BaseObserver<String>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(String data) {
                         // If picBookView is unset, both the book detail and the video URL are

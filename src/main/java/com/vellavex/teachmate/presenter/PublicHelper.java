@@ -64,7 +64,7 @@ public class PublicHelper {
         mService.saveProgerss(deviceId,userId,verify,className,teacherId,classId,teacherName,sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BaseJsonBean>(0) {
+                .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.NONE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 
@@ -104,7 +104,7 @@ public class PublicHelper {
         mService.getMenu(deviceId,menuType,songId,classHourId,activityId,picCurrId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<MenuData>(0) {
+                .subscribe(new BaseObserver<MenuData>(BaseObserver.NONE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 
@@ -138,7 +138,7 @@ public class PublicHelper {
         mService.reportRrror(deviceId,userId,verify,content,className,teacherId,classId,teacherName,sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BaseJsonBean>(1) {
+                .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 
@@ -172,7 +172,7 @@ public class PublicHelper {
         mService.checkVersion(deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<CheckVersionData>(0, false) {
+                .subscribe(new BaseObserver<CheckVersionData>(BaseObserver.NONE_LOAD, false) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 

@@ -28,7 +28,7 @@ public class TestHelper1 {
         mService.getLevelLessonList("","","")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<LevelLessonListBean>(1) {
+                .subscribe(new BaseObserver<LevelLessonListBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 

@@ -82,7 +82,7 @@ public class UserInfoHelper {
         mService.getUserInfo(deviceId,userId,verify)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<UserInfoBean>(1) {
+                .subscribe(new BaseObserver<UserInfoBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 
@@ -114,7 +114,7 @@ public class UserInfoHelper {
         mService.gradenApply(deviceId,userId,verify,gradenName,gradenKey,realName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BaseJsonBean>(1) {
+                .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 
@@ -148,7 +148,7 @@ public class UserInfoHelper {
         mService.modifyUserIfno(deviceId,userId,verify,realName,nickName,sex,birthday)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BaseJsonBean>(1) {
+                .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 
@@ -180,7 +180,7 @@ public class UserInfoHelper {
         mService.applyTeacher(deviceId,userId,verify,realName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BaseJsonBean>(1) {
+                .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 
@@ -212,7 +212,7 @@ public class UserInfoHelper {
         mService.checkAntiCode(deviceId,userId,verify,antiCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<CheckAntiCodeData>(1) {
+                .subscribe(new BaseObserver<CheckAntiCodeData>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 
@@ -246,7 +246,7 @@ public class UserInfoHelper {
         mService.getGartenList(deviceId,key)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<GartenListData>(1) {
+                .subscribe(new BaseObserver<GartenListData>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 
@@ -303,7 +303,7 @@ public class UserInfoHelper {
         mService.modifyHead(map,body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BaseJsonBean>(1) {
+                .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 
