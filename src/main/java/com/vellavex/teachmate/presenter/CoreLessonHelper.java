@@ -88,13 +88,13 @@ public class CoreLessonHelper {
     /**
      * 获取教师介绍含歌曲列表
      */
-    public void getTeachDescList(LessonBean lessonBean, String languageId, String levelId) {
+    public void getTeachDescList(LessonBean lessonBean, String classHourOrder, String classHourId) {
         String device_uuid = DeviceIdUtil.getInstance().getDeviceUuid();
         String user_id = UserInfo.getInstance().getUser_id();
         String verify = UserInfo.getInstance().getVerify();
         // lessonBean must be non-null; its curriculumId and curriculumOrder are sent. The argument
         // order differs from getTeachSongs, so match each service signature separately.
-        mService.getTeachDescList(device_uuid, user_id, verify, lessonBean.curriculumId, languageId, lessonBean.curriculumOrder, levelId)
+        mService.getTeachDescList(device_uuid, user_id, verify, lessonBean.curriculumId, classHourOrder, lessonBean.curriculumOrder, classHourId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<TeachDescListBean>(BaseObserver.CIRCLE_LOAD) {
@@ -137,13 +137,13 @@ public class CoreLessonHelper {
     /**
      * 获取课程歌曲列表
      */
-    public void getTeachSong(LessonBean lessonBean, String lessonId, String languageId, String teacherId) {
+    public void getTeachSong(LessonBean lessonBean, String tacheId, String classHourOrder, String classHourId) {
         String device_uuid = DeviceIdUtil.getInstance().getDeviceUuid();
         String user_id = UserInfo.getInstance().getUser_id();
         String verify = UserInfo.getInstance().getVerify();
-        // lessonId and teacherId come before the curriculum fields here, unlike in
+        // tacheId and classHourId come before the curriculum fields here, unlike in
         // getTeachDescList.
-        mService.getTeachSongs(device_uuid, user_id, verify, lessonId, teacherId, lessonBean.curriculumId, languageId, lessonBean.curriculumOrder)
+        mService.getTeachSongs(device_uuid, user_id, verify, tacheId, classHourId, lessonBean.curriculumId, classHourOrder, lessonBean.curriculumOrder)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<SongListBean>(BaseObserver.CIRCLE_LOAD) {
@@ -179,11 +179,11 @@ public class CoreLessonHelper {
     /**
      * 获取课程列表
      */
-    public void getLevelLessonList(String levelID, String languageID) {
+    public void getLevelLessonList(String languageId, String level) {
         String device_uuid = DeviceIdUtil.getInstance().getDeviceUuid();
         // Only the device uuid is sent, with no user id or verify, so this list is requested
         // without login details.
-        mService.getLevelLessonList(device_uuid, levelID, languageID)
+        mService.getLevelLessonList(device_uuid, languageId, level)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LevelLessonListBean>(BaseObserver.CIRCLE_LOAD) {
@@ -219,12 +219,12 @@ public class CoreLessonHelper {
     /**
      * 获取教程动态
      */
-    public void getLevelLessonList(String lessonId) {
+    public void getCoreLessonDetail(String tacheId) {
         String device_uuid = DeviceIdUtil.getInstance().getDeviceUuid();
         String user_id = UserInfo.getInstance().getUser_id();
         String verify = UserInfo.getInstance().getVerify();
         // user_id comes before device_uuid in this call, unlike every other request in this class.
-        mService.getCoreLessonDetail(user_id, device_uuid, verify, lessonId)
+        mService.getCoreLessonDetail(user_id, device_uuid, verify, tacheId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<CoreLessonData>(BaseObserver.CIRCLE_LOAD) {

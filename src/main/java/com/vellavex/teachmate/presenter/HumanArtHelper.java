@@ -34,9 +34,9 @@ public class HumanArtHelper {
      * Loads the country list with only the device id, with no user id or verify token. It can
      * therefore run before any user fields are filled in UserInfo.
      */
-    public void getLevelLessonList(String country_id) {
+    public void getHumanArtCountryList(String level) {
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
-        mService.getHumanArtCountryList(device_id, country_id).subscribeOn(Schedulers.io())
+        mService.getHumanArtCountryList(device_id, level).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<HArtConListBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
@@ -68,18 +68,12 @@ public class HumanArtHelper {
                 });
     }
 
-    /**
-     * This overload shares its name with the one-argument version but calls a different endpoint
-     * and returns a different bean. Adding the user id plus countryId and level_id picks the
-     * detail request instead of the country list.
-     */
-    public void getLevelLessonList(String country_id, String countryId, String level_id) {
+    public void getHArtCounDetail(String countryId, String countryOrder, String level) {
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
         String user_id = UserInfo.getInstance().getUser_id();
         // The parameter order must match the HumanArtService declaration exactly: device,
-        // country_id, user, countryId, level. Both country_id and countryId are forwarded, so
-        // swapping them sends the values to the wrong fields.
-        mService.getHArtCounDetail(device_id, country_id, user_id,countryId, level_id).subscribeOn(Schedulers.io())
+        // countryId, user, countryOrder, level.
+        mService.getHArtCounDetail(device_id, countryId, user_id,countryOrder, level).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<HArtCounDetailListBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
@@ -111,11 +105,11 @@ public class HumanArtHelper {
      * the four ids in this order. If the user is not logged in, whatever UserInfo currently holds
      * is sent.
      */
-    public void getKnownList(String course_id, String level_id, String lesson_id, String jz_practice_id) {
+    public void getKnownList(String countryId, String countryOrder, String activityId, String activityOrder) {
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
-        String verfiy = UserInfo.getInstance().getVerify();
+        String verify = UserInfo.getInstance().getVerify();
         String user_id = UserInfo.getInstance().getUser_id();
-        mService.getKnownList(device_id, verfiy, user_id,course_id, level_id, lesson_id, jz_practice_id).subscribeOn(Schedulers.io())
+        mService.getKnownList(device_id, verify, user_id,countryId, countryOrder, activityId, activityOrder).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<KnowListData>(BaseObserver.CIRCLE_LOAD) {
                     @Override
@@ -146,11 +140,11 @@ public class HumanArtHelper {
      * Same argument set and order as getKnownList, but it hits the experience endpoint and reports
      * to expreienceView.
      */
-    public void getExpreience(String course_id, String level_id, String lesson_id, String jz_practice_id) {
+    public void getExpreience(String countryId, String countryOrder, String activityId, String activityOrder) {
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
-        String verfiy = UserInfo.getInstance().getVerify();
+        String verify = UserInfo.getInstance().getVerify();
         String user_id = UserInfo.getInstance().getUser_id();
-        mService.getExpreience(device_id, verfiy, user_id,course_id, level_id, lesson_id, jz_practice_id).subscribeOn(Schedulers.io())
+        mService.getExpreience(device_id, verify, user_id,countryId, countryOrder, activityId, activityOrder).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<HArtExprienceData>(BaseObserver.CIRCLE_LOAD) {
                     @Override

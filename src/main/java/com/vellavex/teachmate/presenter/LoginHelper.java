@@ -67,14 +67,14 @@ public class LoginHelper {
     /**
      * Requires a logged-in user, because verify and user id come from UserInfo.
      */
-    public void setPassword(String phone, String password) {
+    public void setPassword(String password, String rePassword) {
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
         String user_id = UserInfo.getInstance().getUser_id();
         String verify = UserInfo.getInstance().getVerify();
-        // The argument order here is device, verify, user, phone, password. loginOut passes user
+        // The argument order here is device, verify, user, password, rePassword. loginOut passes user
         // before verify, so the order is set by each LoginService method and must not be copied
         // from one call to another.
-        mService.setPassWord(device_id,verify,user_id, phone, password).subscribeOn(Schedulers.io())
+        mService.setPassWord(device_id,verify,user_id, password, rePassword).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
@@ -143,12 +143,10 @@ public class LoginHelper {
         mService.pswLogin(device_id, phone, psw).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LoginData>(BaseObserver.CIRCLE_LOAD) {
-                    // The LoginData parameter keeps the name checkVerifyCodeData. It is still the
-                    // password-login result.
                     @Override
-                    public void onMyNext(LoginData checkVerifyCodeData) {
+                    public void onMyNext(LoginData loginData) {
                         if (pswLoginView != null) {
-                            pswLoginView.pswLogin(checkVerifyCodeData);
+                            pswLoginView.pswLogin(loginData);
                         }
                     }
 
@@ -242,20 +240,20 @@ public class LoginHelper {
      * WeChat id, nickname and avatar are taken from UserInfo, so they must already be stored
      * there, for example from weixinLogin, before this runs.
      */
-    public void weixinBind(String code, String phone) {
+    public void weixinBind(String phone, String code) {
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
         String wechat_id = UserInfo.getInstance().getWechatId();
         String nickname = UserInfo.getInstance().getNick();
         String head_url = UserInfo.getInstance().getHeadUrl();
-        // The order is device, code, wechat_id, phone, nickname, head_url, matching the
+        // The order is device, phone, wechat_id, code, nickname, head_url, matching the
         // six-argument LoginService.weixinBind.
-        mService.weixinBind(device_id, code, wechat_id, phone, nickname, head_url).subscribeOn(Schedulers.io())
+        mService.weixinBind(device_id, phone, wechat_id, code, nickname, head_url).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LoginData>(BaseObserver.CIRCLE_LOAD) {
                     @Override
-                    public void onMyNext(LoginData weixinLoginBean) {
+                    public void onMyNext(LoginData loginData) {
                         if (wechatBindView != null) {
-                            wechatBindView.weixinBind(weixinLoginBean);
+                            wechatBindView.weixinBind(loginData);
                         }
                     }
 
@@ -282,20 +280,20 @@ public class LoginHelper {
      * user id instead of an SMS code, returns only a BaseJsonBean, and reports to myWechatBindView
      * rather than wechatBindView.
      */
-    public void weixinBind(String phone) {
+    public void weixinBind(String wechatId) {
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
         String userId = UserInfo.getInstance().getUser_id();
         String verify = UserInfo.getInstance().getVerify();
         String avatar = UserInfo.getInstance().getHeadUrl();
         // This resolves to the five-argument LoginService.weixinBind, ordered device, verify,
-        // user, phone, avatar.
-        mService.weixinBind(device_id, verify,userId, phone, avatar).subscribeOn(Schedulers.io())
+        // user, wechatId, avatar.
+        mService.weixinBind(device_id, verify,userId, wechatId, avatar).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
-                    public void onMyNext(BaseJsonBean weixinLoginBean) {
+                    public void onMyNext(BaseJsonBean baseJsonBean) {
                         if (myWechatBindView != null) {
-                            myWechatBindView.weixinBind(weixinLoginBean);
+                            myWechatBindView.weixinBind(baseJsonBean);
                         }
                     }
 

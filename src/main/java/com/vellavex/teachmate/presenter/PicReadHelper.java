@@ -67,12 +67,12 @@ public class PicReadHelper {
 
     /**
      * Sends no user id or verify token, only the device, the country taken from the current core
-     * lesson, and level_id.
+     * lesson, and level.
      */
-    public void getPicReadList(String level_id) {
+    public void getPicReadList(String level) {
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
         String country_id = UserInfo.getInstance().getCoreLessonBean().countryId;
-        mService.getPicReadList(device_id, country_id, level_id)
+        mService.getPicReadList(device_id, country_id, level)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<PicReadListBean>(BaseObserver.CIRCLE_LOAD) {
@@ -101,17 +101,12 @@ public class PicReadHelper {
     }
 
 
-    /**
-     * The order is listenbook_id, then bookstage_id, then level_id. getPicBookDetail and
-     * getVideoUrl take bookstage_id before listenbook_id, so callers must not assume one shared
-     * order.
-     */
-    public void getPicReadDetail(String listenbook_id, String bookstage_id, String level_id){
+    public void getPicReadDetail(String curriculumId, String curriculumOrder, String level){
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
         String user_id = UserInfo.getInstance().getUser_id();
         String verify = UserInfo.getInstance().getVerify();
         String country_id = UserInfo.getInstance().getCoreLessonBean().countryId;
-        mService.getPicReadDetail(device_id,user_id,verify,country_id,listenbook_id,bookstage_id,level_id)
+        mService.getPicReadDetail(device_id,user_id,verify,country_id,curriculumId,curriculumOrder,level)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<PicReadDetailBean>(BaseObserver.CIRCLE_LOAD) {
@@ -143,12 +138,12 @@ public class PicReadHelper {
      * Takes the same argument list as getVideoUrl. The two differ only in the endpoint and in the
      * result type.
      */
-    public void getPicBookDetail(String bookstage_id, String listenbook_id, String relabook_id, String level_id){
+    public void getPicBookDetail(String curriculumId, String curriculumOrder, String activityType, String activityId){
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
         String user_id = UserInfo.getInstance().getUser_id();
         String verify = UserInfo.getInstance().getVerify();
         String country_id = UserInfo.getInstance().getCoreLessonBean().countryId;
-        mService.getPicBookDetail(device_id,user_id,verify,country_id,bookstage_id,listenbook_id,relabook_id,level_id)
+        mService.getPicBookDetail(device_id,user_id,verify,country_id,curriculumId,curriculumOrder,activityType,activityId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<PicBookDetailListBean>(BaseObserver.CIRCLE_LOAD) {
@@ -177,14 +172,14 @@ public class PicReadHelper {
     }
 
 
-    public void getVideoUrl(String bookstage_id, String listenbook_id, String relabook_id, String level_id){
+    public void getVideoUrl(String curriculumId, String curriculumOrder, String activityType, String activityId){
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
         String user_id = UserInfo.getInstance().getUser_id();
         String verify = UserInfo.getInstance().getVerify();
         String country_id = UserInfo.getInstance().getCoreLessonBean().countryId;
         // The response body is delivered as a plain String, the video URL. It goes to picBookView,
         // the same view that receives the book detail.
-        mService.getVideoUrl(device_id,user_id,verify,country_id,bookstage_id,listenbook_id,relabook_id,level_id)
+        mService.getVideoUrl(device_id,user_id,verify,country_id,curriculumId,curriculumOrder,activityType,activityId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>(BaseObserver.CIRCLE_LOAD) {

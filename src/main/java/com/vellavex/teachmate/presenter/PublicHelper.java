@@ -55,13 +55,13 @@ public class PublicHelper {
      * Sends the current device id together with the stored user id and verify value, so it reports
      * progress for whichever user UserInfo holds at call time.
      */
-    public void saveProgress(String className,String teacherId,String classId,String teacherName,String sign){
+    public void saveProgress(String languageId,String progressFlag,String curriculumId,String level,String classHourOrder){
         String deviceId = DeviceIdUtil.getInstance().getDeviceUuid();
         String userId = UserInfo.getInstance().getUser_id();
         String verify = UserInfo.getInstance().getVerify();
         // The call has no guard on a missing user id, unlike getUserInfo in UserInfoHelper, so an
         // empty or null user id is sent as it is.
-        mService.saveProgerss(deviceId,userId,verify,className,teacherId,classId,teacherName,sign)
+        mService.saveProgerss(deviceId,userId,verify,languageId,progressFlag,curriculumId,level,classHourOrder)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.NONE_LOAD) {
@@ -129,13 +129,13 @@ public class PublicHelper {
                 });
     }
 
-    public void reportError(String content,String className,String teacherId,String classId,String teacherName,String sign){
+    public void reportError(String type,String languageId,String curriculumId,String tacheId,String ditailsId,String errorInfo){
         String deviceId = DeviceIdUtil.getInstance().getDeviceUuid();
         String userId = UserInfo.getInstance().getUser_id();
         String verify = UserInfo.getInstance().getVerify();
         // The report goes through reportRrror with the same device and user credentials as
-        // saveProgress, plus the free-text content.
-        mService.reportRrror(deviceId,userId,verify,content,className,teacherId,classId,teacherName,sign)
+        // saveProgress, plus the free-text errorInfo.
+        mService.reportRrror(deviceId,userId,verify,type,languageId,curriculumId,tacheId,ditailsId,errorInfo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.CIRCLE_LOAD) {

@@ -141,11 +141,11 @@ public class UserInfoHelper {
                 });
     }
 
-    public void modifyUserInfo(String realName,String nickName,String sex,String birthday){
+    public void modifyUserInfo(String nickName,String signature,String position,String school){
         String deviceId = DeviceIdUtil.getInstance().getDeviceUuid();
         String userId = UserInfo.getInstance().getUser_id();
         String verify = UserInfo.getInstance().getVerify();
-        mService.modifyUserIfno(deviceId,userId,verify,realName,nickName,sex,birthday)
+        mService.modifyUserIfno(deviceId,userId,verify,nickName,signature,position,school)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.CIRCLE_LOAD) {
@@ -173,11 +173,11 @@ public class UserInfoHelper {
                 });
     }
 
-    public void applyTeacher(String realName){
+    public void applyTeacher(String email){
         String deviceId = DeviceIdUtil.getInstance().getDeviceUuid();
         String userId = UserInfo.getInstance().getUser_id();
         String verify = UserInfo.getInstance().getVerify();
-        mService.applyTeacher(deviceId,userId,verify,realName)
+        mService.applyTeacher(deviceId,userId,verify,email)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.CIRCLE_LOAD) {

@@ -91,7 +91,7 @@ public class CoreCardActivity extends BaseLanFragmentActivity implements View.On
         lessonBean = getIntent().getParcelableExtra("lessonBean");
         mHelper = new CoreLessonHelper();
         mHelper.setCoreLessonDetailView(this);
-        mHelper.getLevelLessonList(teachId);
+        mHelper.getCoreLessonDetail(teachId);
         fragments = new ArrayList<>();
 
         vp_content.addOnPageChangeListener(this);

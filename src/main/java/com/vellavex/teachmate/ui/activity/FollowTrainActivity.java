@@ -92,7 +92,7 @@ public class FollowTrainActivity extends BaseLanFragmentActivity implements View
         mHelper = new CoreLessonHelper();
         //设置监听
         mHelper.setCoreLessonDetailView(this);
-        mHelper.getLevelLessonList(teachId);
+        mHelper.getCoreLessonDetail(teachId);
 
         fragments = new ArrayList<>();
 

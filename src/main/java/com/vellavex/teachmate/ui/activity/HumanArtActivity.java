@@ -63,7 +63,7 @@ public class HumanArtActivity extends SlidingActivity implements OnItemClickList
         mHelper.setCounListView(this);
         // The level A list is requested before the RecyclerView exists. This relies on the
         // response being delivered later, on the main thread, after this method has finished.
-        mHelper.getLevelLessonList("A");
+        mHelper.getHumanArtCountryList("A");
         countryListA = new ArrayList<>();
         countryListB = new ArrayList<>();
         countryListC = new ArrayList<>();
@@ -150,7 +150,7 @@ public class HumanArtActivity extends SlidingActivity implements OnItemClickList
                         break;
                 }
                 // Each page selection requests that level's list again; nothing is cached here.
-                mHelper.getLevelLessonList(currentLevel);
+                mHelper.getHumanArtCountryList(currentLevel);
             }
 
             @Override

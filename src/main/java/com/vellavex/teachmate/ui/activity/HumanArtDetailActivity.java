@@ -77,7 +77,7 @@ public class HumanArtDetailActivity extends SlidingActivity implements View.OnCl
         countryOrder = getIntent().getStringExtra("order");
         // Loads asynchronously, so until getHArtCounDetail runs, activityBeans and prefaceVideoUrl
         // stay null; a tap on the preface before then passes a null url.
-        mHelper.getLevelLessonList(countryId,countryOrder,level);
+        mHelper.getHArtCounDetail(countryId,countryOrder,level);
     }
 
     @Override
