@@ -453,7 +453,7 @@ public class ImageLoader {
 		Uri uri;
 		if (CheckStrUtil.isNull(castUrl)) {
 			if (placeholderImageId == 0) {
-				uri = Uri.parse("res://com.kuyu.teachmate/2131167104");
+				uri = Uri.parse("res://com.kuyu.teachmate/" + R.drawable.placeholder_glide);
 			} else {
 				uri = Uri.parse("res://com.kuyu.teachmate/" + placeholderImageId);
 			}
@@ -483,7 +483,7 @@ public class ImageLoader {
 		Uri uri;
 		if (CheckStrUtil.isNull(castUrl)) {
 			if (placeholderImageId == 0) {
-				uri = Uri.parse("res://com.kuyu.teachmate/2131167104");
+				uri = Uri.parse("res://com.kuyu.teachmate/" + R.drawable.placeholder_glide);
 			} else {
 				uri = Uri.parse("res://com.kuyu.teachmate/" + placeholderImageId);
 			}
@@ -514,7 +514,7 @@ public class ImageLoader {
 		Uri uri;
 		if (CheckStrUtil.isNull(castUrl)) {
 			if (placeholderImageId == 0) {
-				uri = Uri.parse("res://com.kuyu.teachmate/2131167104");
+				uri = Uri.parse("res://com.kuyu.teachmate/" + R.drawable.placeholder_glide);
 			} else {
 				uri = Uri.parse("res://com.kuyu.teachmate/" + placeholderImageId);
 			}
@@ -542,7 +542,7 @@ public class ImageLoader {
 		Uri uri;
 		if (CheckStrUtil.isNull(filePath)) {
 			if (placeholderImageId == 0) {
-				uri = Uri.parse("res://com.kuyu.teachmate/2131167104");
+				uri = Uri.parse("res://com.kuyu.teachmate/" + R.drawable.placeholder_glide);
 			} else {
 				uri = Uri.parse("res://com.kuyu.teachmate/" + placeholderImageId);
 			}
@@ -573,7 +573,7 @@ public class ImageLoader {
 		Uri uri;
 		if (CheckStrUtil.isNull(filePath)) {
 			if (placeholderImageId == 0) {
-				uri = Uri.parse("res://com.kuyu.teachmate/2131167104");
+				uri = Uri.parse("res://com.kuyu.teachmate/" + R.drawable.placeholder_glide);
 			} else {
 				uri = Uri.parse("res://com.kuyu.teachmate/" + placeholderImageId);
 			}
@@ -692,13 +692,11 @@ public class ImageLoader {
 				handlerBackgroundTask(new Callable<Bitmap>() {
 					@Override
 					public Bitmap call() throws Exception {
-						// clone from cache bitmap
-						Bitmap closeableStaticBitmap = copy;
-						if (closeableStaticBitmap != null && !closeableStaticBitmap.isRecycled()) {
+						if (copy != null && !copy.isRecycled()) {
 							// callback
-							postResult(closeableStaticBitmap, uri, callback);
+							postResult(copy, uri, callback);
 						}
-						return closeableStaticBitmap;
+						return copy;
 					}
 				});
 			}

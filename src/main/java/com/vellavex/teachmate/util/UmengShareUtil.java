@@ -110,11 +110,11 @@ public class UmengShareUtil {
         music.setmTargetUrl("url");
 
         // Shares to the caller's platform; shareListener reports the outcome.
-        ShareAction shareAction = new ShareAction(activity)
+        new ShareAction(activity)
                 .withMedia(music)
                 .setPlatform(share_media)
-                .setCallback(shareListener);
-        shareAction.share();
+                .setCallback(shareListener)
+                .share();
     }
 
     /**
