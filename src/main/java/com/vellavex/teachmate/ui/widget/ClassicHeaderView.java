@@ -139,7 +139,6 @@ public class ClassicHeaderView extends RelativeLayout implements RefreshHeader {
         // every move event.
         if (currentPos > mHeight) {
             if (mState != ReleaseToRefresh) {
-                int dis = mHeight;
                 tv_desc.setText("松开立即刷新");
                 tv_time.setText("最新更新时间:" + getTimeStr());
                 swicthArrow(ReleaseToRefresh);

@@ -151,10 +151,10 @@ public class CustomSeekBar extends FrameLayout implements CacheListener {
             right = minLeft + v.getWidth();
         }
         v.layout(left, top, right, bottom);
-        mProgress = (int) (right - iv_bg.getLeft() - thumbWidth / 2);
+        mProgress = right - iv_bg.getLeft() - thumbWidth / 2;
         int progressLeft = iv_bg.getLeft();
         int progressTop = iv_progress.getTop();
-        int progressRight = (int) (iv_bg.getLeft() + mProgress);
+        int progressRight = iv_bg.getLeft() + mProgress;
         int progressBottom = iv_progress.getBottom();
         iv_progress.layout(progressLeft, progressTop, progressRight, progressBottom);
     }
@@ -322,8 +322,7 @@ public class CustomSeekBar extends FrameLayout implements CacheListener {
         });
         HttpProxyCacheServer proxy = AppApplication.getProxy(context);
         proxy.registerCacheListener(this, url);
-        String prxyUrl = proxy.getProxyUrl(url);
-        videoView.setVideoPath(prxyUrl);
+        videoView.setVideoPath(proxy.getProxyUrl(url));
         videoView.seekTo(0);
         startPlayer();
     }

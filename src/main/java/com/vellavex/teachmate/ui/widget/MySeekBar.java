@@ -94,7 +94,7 @@ public class MySeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarChan
         }
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int j) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 videoView.stopPlayback();
                 Toast.makeText(mContext, "播放异常", Toast.LENGTH_SHORT).show();
                 return true;
