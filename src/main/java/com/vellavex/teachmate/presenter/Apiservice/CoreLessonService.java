@@ -5,6 +5,7 @@ import com.vellavex.teachmate.bean.CoreLessonProBean;
 import com.vellavex.teachmate.bean.LevelLessonListBean;
 import com.vellavex.teachmate.bean.SongListBean;
 import com.vellavex.teachmate.bean.TeachDescListBean;
+import com.vellavex.teachmate.constant.ApiConfig;
 
 import io.reactivex.Observable;
 
@@ -17,7 +18,7 @@ import retrofit2.http.Query;
  */
 public interface CoreLessonService {
     //核心课程页面进度
-    @GET("CoreCurriculum/getCoreCurriculum")
+    @GET(ApiConfig.GET_CORELESSON_PRO)
     Observable<CoreLessonProBean> getCoreLessonProgress(@Query("device_id") String device_id,
                                                         @Query("user_id") String user_id,
                                                         @Query("verify") String verify,
@@ -32,7 +33,7 @@ public interface CoreLessonService {
     }
 
     // 返回课间描述列表
-    @GET("CoreCurriculum/getTacheDescribeList")
+    @GET(ApiConfig.GET_TEACH_DESCLIST)
     Observable<TeachDescListBean> getTeachDescList(@Query("device_id") String device_id,
                                                    @Query("user_id") String user_id,
                                                    @Query("verify") String verify,
@@ -51,7 +52,7 @@ public interface CoreLessonService {
     }
 
     // 获取课程的歌曲
-    @GET("CoreCurriculum/getTacheSongs")
+    @GET(ApiConfig.GET_TEACH_SONGS)
     Observable<SongListBean> getTeachSongs(@Query("device_id") String device_id,
                                            @Query("user_id") String user_id,
                                            @Query("verify") String verify,
@@ -71,7 +72,7 @@ public interface CoreLessonService {
     }
 
     //返回该种课程等级下所有课时数量
-    @GET("CoreCurriculum/getLevelCurriculuList")
+    @GET(ApiConfig.GET_LEVEL_CURRICULULIST)
     Observable<LevelLessonListBean> getLevelLessonList(@Query("device_id") String device_id,
                                                        @Query("languageId") String languageId,
                                                        @Query("curriculumLevel") String curriculumLevel);
@@ -85,7 +86,7 @@ public interface CoreLessonService {
     }
 
     // 返回核心课程详情列表
-    @GET("CoreCurriculum/getCoreActivityDetails")
+    @GET(ApiConfig.GET_CORELESSON_DETAIL)
     Observable<CoreLessonData> getCoreLessonDetail(@Query("user_id") String user_id,
                                                    @Query("device_id") String device_id,
                                                    @Query("verify") String verify,

@@ -2,6 +2,7 @@ package com.vellavex.teachmate.presenter.Apiservice;
 
 import com.vellavex.teachmate.bean.LanguageListBean;
 import com.vellavex.teachmate.bean.NewsListBean;
+import com.vellavex.teachmate.constant.ApiConfig;
 
 import io.reactivex.Observable;
 
@@ -14,12 +15,12 @@ import retrofit2.http.Query;
 
 public interface HallService {
     //新闻列表
-    @GET("article/getNewsList")
+    @GET(ApiConfig.GET_NEWSLIST)
     Observable<NewsListBean> getNewsList(@Query("device_id") String device_id,
                                          @Query("articleType") String articleType);
 
     //语言列表
-    @GET("CoreCurriculum/getLanguageList")
+    @GET(ApiConfig.GET_LANGUAGELIST)
     Observable<LanguageListBean> getLanguageList(@Query("device_id") String device_id,
                                                  @Query("user_id") String user_id,
                                                  @Query("verify") String verify);

@@ -4,6 +4,7 @@ import com.vellavex.teachmate.bean.HArtConListBean;
 import com.vellavex.teachmate.bean.HArtCounDetailListBean;
 import com.vellavex.teachmate.bean.HArtExprienceData;
 import com.vellavex.teachmate.bean.KnowListData;
+import com.vellavex.teachmate.constant.ApiConfig;
 
 import io.reactivex.Observable;
 
@@ -15,7 +16,7 @@ import retrofit2.http.Query;
  */
 public interface HumanArtService {
     //人文艺术详情
-    @GET("HumanitiesArt/getHumanitiesCountryDetails")
+    @GET(ApiConfig.GET_HART_COUNTRYDETAIL)
     Observable<HArtCounDetailListBean> getHArtCounDetail(@Query("device_id") String device_id,
                                                          @Query("HCountryId") String HCountryId,
                                                          @Query("user_id") String user_id,
@@ -30,7 +31,7 @@ public interface HumanArtService {
     }
 
     //返回人文艺术国家列表
-    @GET("HumanitiesArt/getHumanitiesArtCountryList")
+    @GET(ApiConfig.GET_HUMANART_COUNTRYLIST)
     Observable<HArtConListBean> getHumanArtCountryList(@Query("device_id") String device_id,
                                                        @Query("level") String level);
 
@@ -43,7 +44,7 @@ public interface HumanArtService {
     }
 
     //认知列表
-    @GET("HumanitiesArt/getCognitionList")
+    @GET(ApiConfig.GET_KNOWNLIST)
     Observable<KnowListData> getKnownList(@Query("device_id") String device_id,
                                           @Query("verify") String verify,
                                           @Query("user_id") String user_id,
@@ -62,7 +63,7 @@ public interface HumanArtService {
     }
 
     //体验列表
-    @GET("HumanitiesArt/getExperienceArticle")
+    @GET(ApiConfig.GET_EXPERIENCE)
     Observable<HArtExprienceData> getExpreience(@Query("device_id") String device_id,
                                                 @Query("verify") String verify,
                                                 @Query("user_id") String user_id,

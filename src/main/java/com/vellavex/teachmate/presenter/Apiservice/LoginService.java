@@ -4,6 +4,7 @@ import com.vellavex.teachmate.bean.BaseJsonBean;
 import com.vellavex.teachmate.bean.CheckVerifyCodeData;
 import com.vellavex.teachmate.bean.LoginData;
 import com.vellavex.teachmate.bean.WeixinLoginBean;
+import com.vellavex.teachmate.constant.ApiConfig;
 
 import io.reactivex.Observable;
 
@@ -14,7 +15,7 @@ import retrofit2.http.Url;
 
 public interface LoginService {
     @FormUrlEncoded
-    @POST("User/get_sms_verification_code")
+    @POST(ApiConfig.GET_VERIFY_CODE)
     Observable<BaseJsonBean> getVerifyCode(@Field("device_id") String device_id,
                                          @Field("phonenumber") String phonenumber);
 
@@ -29,7 +30,7 @@ public interface LoginService {
      * Sends the phone number and the code the user entered, for the server to check.
      */
     @FormUrlEncoded
-    @POST("User/check_verification_code")
+    @POST(ApiConfig.CHECK_VERIFY_CODE)
     Observable<CheckVerifyCodeData> checkVerifyCode(@Field("device_id") String device_id,
                                                     @Field("phonenumber") String phonenumber,
                                                     @Field("verify_code") String verify_code);
@@ -42,7 +43,7 @@ public interface LoginService {
      * Sends both passWord and rePassWord, so the confirmation value goes to the server as well.
      */
     @FormUrlEncoded
-    @POST("User/setPassWord")
+    @POST(ApiConfig.SET_PSW)
     Observable<BaseJsonBean> setPassWord(@Field("device_id") String device_id,
                                          @Field("verify") String verify,
                                          @Field("user_id") String user_id,
@@ -66,7 +67,7 @@ public interface LoginService {
 
     //微信登录绑定手机号
     @FormUrlEncoded
-    @POST("User/weChatBindPhonenumber")
+    @POST(ApiConfig.WEICHAT_BIND)
     Observable<LoginData> weixinBind(@Field("device_id") String device_id,
                                      @Field("phoneNumber") String phoneNumber,
                                      @Field("weChatId") String weChatId,
@@ -84,7 +85,7 @@ public interface LoginService {
 
     //账号密码登录
     @FormUrlEncoded
-    @POST("User/passWordLogin")
+    @POST(ApiConfig.PSW_LOGIN)
     Observable<LoginData> pswLogin(@Field("device_id") String device_id,
                                    @Field("phoneNumber") String phoneNumber,
                                    @Field("passWord") String passWord);
@@ -98,7 +99,7 @@ public interface LoginService {
 
     //退出登录
     @FormUrlEncoded
-    @POST("User/logout")
+    @POST(ApiConfig.LOGIN_OUT)
     Observable<LoginData> loginOut(@Field("device_id") String device_id,
                                    @Field("user_id") String user_id,
                                    @Field("verify") String verify);
@@ -117,7 +118,7 @@ public interface LoginService {
 
     // 已登录微信绑定
     @FormUrlEncoded
-    @POST("User/bindWeChat")
+    @POST(ApiConfig.MY_WECHAT_BIND)
     Observable<BaseJsonBean> weixinBind(@Field("device_id") String device_id,
                                         @Field("verify") String verify,
                                         @Field("user_id") String user_id,

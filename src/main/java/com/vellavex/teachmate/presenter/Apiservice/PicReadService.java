@@ -3,6 +3,7 @@ package com.vellavex.teachmate.presenter.Apiservice;
 import com.vellavex.teachmate.bean.PicBookDetailListBean;
 import com.vellavex.teachmate.bean.PicReadDetailBean;
 import com.vellavex.teachmate.bean.PicReadListBean;
+import com.vellavex.teachmate.constant.ApiConfig;
 
 import io.reactivex.Observable;
 
@@ -18,7 +19,7 @@ public interface PicReadService {
      * Progress list for picture reading, which needs user_id and verify. getPicReadList below
      * fetches by level without credentials.
      */
-    @GET("PictureCurriculum/getPictureCurriculumList")
+    @GET(ApiConfig.GET_PICREAD_PRO)
     Observable<PicReadListBean> getPicReadProgress(@Query("device_id") String device_id,
                                                    @Query("user_id") String user_id,
                                                    @Query("languageId") String languageId,
@@ -34,7 +35,7 @@ public interface PicReadService {
     }
 
     //根据等级获取看图识字列表
-    @GET("PictureCurriculum/getPictureCurriulumByLevel")
+    @GET(ApiConfig.GET_PICREAD_LIST)
     Observable<PicReadListBean> getPicReadList(@Query("device_id") String device_id,
                                                @Query("languageId") String languageId,
                                                @Query("level") String level);
@@ -43,7 +44,7 @@ public interface PicReadService {
     /**
      * Detail request identified by both curriculumId and curriculumOrder, plus level.
      */
-    @GET("PictureCurriculum/getPictureCurriculumDetails")
+    @GET(ApiConfig.GET_PICREAD_DETAIL)
     Observable<PicReadDetailBean> getPicReadDetail(@Query("device_id") String device_id,
                                                    @Query("user_id") String user_id,
                                                    @Query("verify") String verify,
@@ -62,7 +63,7 @@ public interface PicReadService {
     /**
      * Shares its path and parameters with getVideoUrl; only the declared result type differs.
      */
-    @GET("PictureCurriculum/getPictureActivity")
+    @GET(ApiConfig.GET_PICAC_DETAIL)
     Observable<PicBookDetailListBean> getPicBookDetail(@Query("device_id") String device_id,
                                                        @Query("user_id") String user_id,
                                                        @Query("verify") String verify,
@@ -76,7 +77,7 @@ public interface PicReadService {
      * Same endpoint as getPicBookDetail but typed as Observable<String>, so the Retrofit instance
      * used needs a converter that can produce String.
      */
-    @GET("PictureCurriculum/getPictureActivity")
+    @GET(ApiConfig.GET_PICAC_DETAIL)
     Observable<String> getVideoUrl(@Query("device_id") String device_id,
                                    @Query("user_id") String user_id,
                                    @Query("verify") String verify,

@@ -3,6 +3,7 @@ package com.vellavex.teachmate.presenter.Apiservice;
 import com.vellavex.teachmate.bean.BaseJsonBean;
 import com.vellavex.teachmate.bean.CheckVersionData;
 import com.vellavex.teachmate.bean.MenuData;
+import com.vellavex.teachmate.constant.ApiConfig;
 
 import io.reactivex.Observable;
 
@@ -17,7 +18,7 @@ import retrofit2.http.Query;
  */
 public interface PublicService {
     //获取主页按钮菜单
-    @GET("CoreCurriculum/getMenuContentUrl")
+    @GET(ApiConfig.GET_MENU)
     Observable<MenuData> getMenu(@Query("device_id") String device_id,
                                  @Query("menuType") String menuType,
                                  @Query("songId") String songId,
@@ -35,7 +36,7 @@ public interface PublicService {
 
     //上传保存的进度
     @FormUrlEncoded
-    @POST("User/saveProgress")
+    @POST(ApiConfig.SAVE_PROGRESS)
     Observable<BaseJsonBean> saveProgerss(@Field("device_id") String device_id,
                                           @Field("user_id") String user_id,
                                           @Field("verify") String verify,
@@ -56,7 +57,7 @@ public interface PublicService {
 
     // 用户报告错误接口
     @FormUrlEncoded
-    @POST("User/userReportError")
+    @POST(ApiConfig.USER_REPORT_ERROR)
     Observable<MenuData> reportRrror(@Field("device_id") String device_id,
                                      @Field("user_id") String user_id,
                                      @Field("verify") String verify,
@@ -77,7 +78,7 @@ public interface PublicService {
 
 
     //检查应用版本
-    @GET("CommonInterface/getAppVersion")
+    @GET(ApiConfig.CHECK_VERSION)
     Observable<CheckVersionData> checkVersion(@Query("device_id") String device_id);
 
     /**

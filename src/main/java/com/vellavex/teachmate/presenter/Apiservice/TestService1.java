@@ -1,6 +1,7 @@
 package com.vellavex.teachmate.presenter.Apiservice;
 
 import com.vellavex.teachmate.bean.LevelLessonListBean;
+import com.vellavex.teachmate.constant.ApiConfig;
 
 import io.reactivex.Observable;
 
@@ -15,7 +16,7 @@ public interface TestService1 {
     /**
      * Same path as CoreLessonService.getLevelLessonList, but this one also sends curriculumId.
      */
-    @GET("CoreCurriculum/getLevelCurriculuList")
+    @GET(ApiConfig.GET_LEVEL_CURRICULULIST)
     Observable<LevelLessonListBean> getLevelLessonList(@Query("device_id") String device_id,
                                                        @Query("languageId") String languageId,
                                                        @Query("curriculumId") String curriculumId,

@@ -4,6 +4,7 @@ import com.vellavex.teachmate.bean.BaseJsonBean;
 import com.vellavex.teachmate.bean.CheckAntiCodeData;
 import com.vellavex.teachmate.bean.GartenListData;
 import com.vellavex.teachmate.bean.UserInfoBean;
+import com.vellavex.teachmate.constant.ApiConfig;
 
 import io.reactivex.Observable;
 
@@ -26,7 +27,7 @@ import retrofit2.http.Query;
  */
 public interface UserInfoService {
     // 按关键字获取幼儿园列表
-    @GET("User/getKindergartenList")
+    @GET(ApiConfig.GET_GARTENLIST)
     Observable<GartenListData> getGartenList(@Query("device_id") String device_id,
                                              @Query("keyWord") String keyWord);
 
@@ -58,7 +59,7 @@ public interface UserInfoService {
     }
 
     // 获取个人信息
-    @GET("User/getUserInfo")
+    @GET(ApiConfig.GET_USERINFO)
     Observable<UserInfoBean> getUserInfo(@Query("device_id") String device_id,
                                          @Query("user_id") String user_id,
                                          @Query("verify") String verify);
@@ -72,7 +73,7 @@ public interface UserInfoService {
 
     // 幼师申请提交
     @FormUrlEncoded
-    @POST("User/teacherSignUpApply")
+    @POST(ApiConfig.APPLY_TEACHER)
     Observable<BaseJsonBean> applyTeacher(@Field("device_id") String device_id,
                                           @Field("user_id") String user_id,
                                           @Field("verify") String verify,
@@ -87,7 +88,7 @@ public interface UserInfoService {
 
     // 修改个人信息
     @FormUrlEncoded
-    @POST("User/modifyUserInfo")
+    @POST(ApiConfig.MODIFY_USERINFO)
     Observable<BaseJsonBean> modifyUserIfno(@Field("device_id") String device_id,
                                             @Field("user_id") String user_id,
                                             @Field("verify") String verify,
@@ -123,7 +124,7 @@ public interface UserInfoService {
 
     // 头像修改
     @Multipart
-    @POST("User/modifyHeadImage")
+    @POST(ApiConfig.MODIFY_HEAD)
     Observable<BaseJsonBean> modifyHead(@PartMap Map<String, RequestBody> map,
                                         @Part MultipartBody.Part file);
 
