@@ -39,7 +39,7 @@ public class LoginHelper {
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
         mService.getVerifyCode(device_id, phone).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BaseJsonBean>(0) {
+                .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.NONE_LOAD) {
                     @Override
                     public void onMyNext(BaseJsonBean baseJsonBean) {
                         if (codeView != null) {
@@ -67,16 +67,16 @@ public class LoginHelper {
     /**
      * Requires a logged-in user, because verify and user id come from UserInfo.
      */
-    public void setPassword(String phone, String password) {
+    public void setPassword(String password, String rePassword) {
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
         String user_id = UserInfo.getInstance().getUser_id();
         String verify = UserInfo.getInstance().getVerify();
-        // The argument order here is device, verify, user, phone, password. loginOut passes user
+        // The argument order here is device, verify, user, password, rePassword. loginOut passes user
         // before verify, so the order is set by each LoginService method and must not be copied
         // from one call to another.
-        mService.setPassWord(device_id,verify,user_id, phone, password).subscribeOn(Schedulers.io())
+        mService.setPassWord(device_id,verify,user_id, password, rePassword).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BaseJsonBean>(1) {
+                .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(BaseJsonBean baseJsonBean) {
                         if (setPswView != null) {
@@ -109,7 +109,7 @@ public class LoginHelper {
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
         mService.checkVerifyCode(device_id, phone, code).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<CheckVerifyCodeData>(1) {
+                .subscribe(new BaseObserver<CheckVerifyCodeData>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 
@@ -142,13 +142,11 @@ public class LoginHelper {
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
         mService.pswLogin(device_id, phone, psw).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<LoginData>(1) {
-                    // The LoginData parameter keeps the name checkVerifyCodeData. It is still the
-                    // password-login result.
+                .subscribe(new BaseObserver<LoginData>(BaseObserver.CIRCLE_LOAD) {
                     @Override
-                    public void onMyNext(LoginData checkVerifyCodeData) {
+                    public void onMyNext(LoginData loginData) {
                         if (pswLoginView != null) {
-                            pswLoginView.pswLogin(checkVerifyCodeData);
+                            pswLoginView.pswLogin(loginData);
                         }
                     }
 
@@ -177,7 +175,7 @@ public class LoginHelper {
         // LoginService.loginOut signature when editing.
         mService.loginOut(device_id, user_id,verify).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<LoginData>(1) {
+                .subscribe(new BaseObserver<LoginData>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(LoginData data) {
                         if (loginOutView != null) {
@@ -212,7 +210,7 @@ public class LoginHelper {
         // The endpoint is passed as a relative @Url, so it resolves against the Retrofit base URL.
         mService.weixinLogin(ApiConfig.WEIXIN_LOGIN, device_id, code).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<WeixinLoginBean>(1) {
+                .subscribe(new BaseObserver<WeixinLoginBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMyNext(WeixinLoginBean weixinLoginBean) {
                         if (weixinLoginView != null) {
@@ -242,20 +240,20 @@ public class LoginHelper {
      * WeChat id, nickname and avatar are taken from UserInfo, so they must already be stored
      * there, for example from weixinLogin, before this runs.
      */
-    public void weixinBind(String code, String phone) {
+    public void weixinBind(String phone, String code) {
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
         String wechat_id = UserInfo.getInstance().getWechatId();
         String nickname = UserInfo.getInstance().getNick();
         String head_url = UserInfo.getInstance().getHeadUrl();
-        // The order is device, code, wechat_id, phone, nickname, head_url, matching the
+        // The order is device, phone, wechat_id, code, nickname, head_url, matching the
         // six-argument LoginService.weixinBind.
-        mService.weixinBind(device_id, code, wechat_id, phone, nickname, head_url).subscribeOn(Schedulers.io())
+        mService.weixinBind(device_id, phone, wechat_id, code, nickname, head_url).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<LoginData>(1) {
+                .subscribe(new BaseObserver<LoginData>(BaseObserver.CIRCLE_LOAD) {
                     @Override
-                    public void onMyNext(LoginData weixinLoginBean) {
+                    public void onMyNext(LoginData loginData) {
                         if (wechatBindView != null) {
-                            wechatBindView.weixinBind(weixinLoginBean);
+                            wechatBindView.weixinBind(loginData);
                         }
                     }
 
@@ -282,20 +280,20 @@ public class LoginHelper {
      * user id instead of an SMS code, returns only a BaseJsonBean, and reports to myWechatBindView
      * rather than wechatBindView.
      */
-    public void weixinBind(String phone) {
+    public void weixinBind(String wechatId) {
         String device_id = DeviceIdUtil.getInstance().getDeviceUuid();
         String userId = UserInfo.getInstance().getUser_id();
         String verify = UserInfo.getInstance().getVerify();
         String avatar = UserInfo.getInstance().getHeadUrl();
         // This resolves to the five-argument LoginService.weixinBind, ordered device, verify,
-        // user, phone, avatar.
-        mService.weixinBind(device_id, verify,userId, phone, avatar).subscribeOn(Schedulers.io())
+        // user, wechatId, avatar.
+        mService.weixinBind(device_id, verify,userId, wechatId, avatar).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BaseJsonBean>(1) {
+                .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
-                    public void onMyNext(BaseJsonBean weixinLoginBean) {
+                    public void onMyNext(BaseJsonBean baseJsonBean) {
                         if (myWechatBindView != null) {
-                            myWechatBindView.weixinBind(weixinLoginBean);
+                            myWechatBindView.weixinBind(baseJsonBean);
                         }
                     }
 

@@ -82,7 +82,7 @@ public class UserInfoHelper {
         mService.getUserInfo(deviceId,userId,verify)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<UserInfoBean>(1) {
+                .subscribe(new BaseObserver<UserInfoBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 
@@ -114,7 +114,7 @@ public class UserInfoHelper {
         mService.gradenApply(deviceId,userId,verify,gradenName,gradenKey,realName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BaseJsonBean>(1) {
+                .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 
@@ -141,14 +141,14 @@ public class UserInfoHelper {
                 });
     }
 
-    public void modifyUserInfo(String realName,String nickName,String sex,String birthday){
+    public void modifyUserInfo(String nickName,String signature,String position,String school){
         String deviceId = DeviceIdUtil.getInstance().getDeviceUuid();
         String userId = UserInfo.getInstance().getUser_id();
         String verify = UserInfo.getInstance().getVerify();
-        mService.modifyUserIfno(deviceId,userId,verify,realName,nickName,sex,birthday)
+        mService.modifyUserIfno(deviceId,userId,verify,nickName,signature,position,school)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BaseJsonBean>(1) {
+                .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 
@@ -173,14 +173,14 @@ public class UserInfoHelper {
                 });
     }
 
-    public void applyTeacher(String realName){
+    public void applyTeacher(String email){
         String deviceId = DeviceIdUtil.getInstance().getDeviceUuid();
         String userId = UserInfo.getInstance().getUser_id();
         String verify = UserInfo.getInstance().getVerify();
-        mService.applyTeacher(deviceId,userId,verify,realName)
+        mService.applyTeacher(deviceId,userId,verify,email)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BaseJsonBean>(1) {
+                .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 
@@ -212,7 +212,7 @@ public class UserInfoHelper {
         mService.checkAntiCode(deviceId,userId,verify,antiCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<CheckAntiCodeData>(1) {
+                .subscribe(new BaseObserver<CheckAntiCodeData>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 
@@ -246,7 +246,7 @@ public class UserInfoHelper {
         mService.getGartenList(deviceId,key)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<GartenListData>(1) {
+                .subscribe(new BaseObserver<GartenListData>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 
@@ -303,7 +303,7 @@ public class UserInfoHelper {
         mService.modifyHead(map,body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BaseJsonBean>(1) {
+                .subscribe(new BaseObserver<BaseJsonBean>(BaseObserver.CIRCLE_LOAD) {
                     @Override
                     public void onMySubscribe(Disposable d) {
 
