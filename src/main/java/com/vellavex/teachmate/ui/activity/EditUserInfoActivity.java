@@ -205,21 +205,21 @@ public class EditUserInfoActivity extends SlidingActivity implements  View.OnCli
                 schoolName=school;
             }
         }
-        if(resultCode==Activity.RESULT_OK&&(data!=null||requestCode==2)) {
+        if(resultCode==Activity.RESULT_OK&&(data!=null||requestCode==EditHeaderDialog.REQUEST_IMAGE_CAPTURE)) {
             // Codes 1 and 2 both lead to the crop screen with request code 3; only the cropped
             // file is uploaded.
-            if (requestCode == 1) {//相册
+            if (requestCode == EditHeaderDialog.REQUEST_IMAGE_GET) {//相册
                 startPhotoZoom(data.getData());
-            } else if (requestCode == 2) {//相机
+            } else if (requestCode == EditHeaderDialog.REQUEST_IMAGE_CAPTURE) {//相机
                 // The camera, given an output file, answers with no data, so the URI comes from
                 // the dialog that started the capture.
                 startPhotoZoom(headerDialog.getImageUri());
-            } else if (requestCode == 3){//裁剪
+            } else if (requestCode == EditHeaderDialog.CUT_PICTURE){//裁剪
                 // filePath is set in startPhotoZoom before the crop starts and names the crop's
                 // output file.
                 if(filePath!=null){
-                    File dir = new File(filePath);
-                    mHelper.modifyHead(dir);
+                    File croppedFile = new File(filePath);
+                    mHelper.modifyHead(croppedFile);
                 }
             }
         }
@@ -229,7 +229,7 @@ public class EditUserInfoActivity extends SlidingActivity implements  View.OnCli
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 2 is the camera permission; the picture is taken once it is granted.
-        if(requestCode==2&&grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED){
+        if(requestCode==EditHeaderDialog.REQUEST_IMAGE_CAPTURE&&grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED){
             if(headerDialog!=null)headerDialog.takePicture();
         }
     }
@@ -243,7 +243,7 @@ public class EditUserInfoActivity extends SlidingActivity implements  View.OnCli
         UserInfo.getInstance().setSignature(signature);
         finish();
     }
-    private void updateTextCover(String filePath) {
+    private void updateHeadImage(String filePath) {
         ImageLoader.loadFileImageAsCircle(iv_head, filePath, R.drawable.head_def,
                 DisplayUtil.dip2px(50), DisplayUtil.dip2px(50));
     }
@@ -255,13 +255,13 @@ public class EditUserInfoActivity extends SlidingActivity implements  View.OnCli
         String filename = simpleDateFormat.format(new Date());
         String path=getExternalFilesDir(null)
                 + "/talkmateCroppedImg/";
-        File file1 = new File(path);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File cropDir = new File(path);
+        if (!cropDir.exists()) {
+            cropDir.mkdirs();
         }
-        File dir = new File(path,filename+ "_picture.jpeg");
-        if(dir.exists())dir.delete();
-        Uri croppedImageUri = Uri.fromFile(dir);
+        File croppedFile = new File(path,filename+ "_picture.jpeg");
+        if(croppedFile.exists())croppedFile.delete();
+        Uri croppedImageUri = Uri.fromFile(croppedFile);
         filePath=croppedImageUri.getPath();
 
         try {
@@ -277,7 +277,7 @@ public class EditUserInfoActivity extends SlidingActivity implements  View.OnCli
             // With return-data false the cropper writes to EXTRA_OUTPUT instead of returning a
             // bitmap in the result.
             intent.putExtra("return-data", false);
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, EditHeaderDialog.CUT_PICTURE);
         } catch (Exception e) {
         }
     }
@@ -319,7 +319,7 @@ public class EditUserInfoActivity extends SlidingActivity implements  View.OnCli
 
     @Override
     public void modifyHead(BaseJsonBean baseJsonBean) {
-        updateTextCover(filePath);
+        updateHeadImage(filePath);
         // Tells other screens the avatar changed, passing the local file path of the uploaded
         // image.
         EventBus.getDefault().post(new EditHeadEvent(filePath));

@@ -119,7 +119,7 @@ public class EditHeaderDialog extends Dialog implements View.OnClickListener{
 
         } else {
             //权限还没有授予，申请相机权限
-            ActivityCompat.requestPermissions((Activity) mContext,permissions, 2);
+            ActivityCompat.requestPermissions((Activity) mContext,permissions, REQUEST_IMAGE_CAPTURE);
         }
 
     }
@@ -156,7 +156,7 @@ public class EditHeaderDialog extends Dialog implements View.OnClickListener{
             // 指定调用相机拍照后照片的存储路径
             if (f != null && (mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA))) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                ((Activity)mContext).startActivityForResult(intent, 2);
+                ((Activity)mContext).startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
             }
         } catch (Exception e) {
             e.printStackTrace();
