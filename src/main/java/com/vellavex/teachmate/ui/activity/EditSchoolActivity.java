@@ -35,7 +35,7 @@ public class EditSchoolActivity extends SlidingActivity implements View.OnClickL
     private String school;
     private UserInfoHelper userInfoHelper;
     private long startTime;
-    private List<String>gartenBeanList;
+    private List<String>gartenNames;
     private boolean isItemClick;
     /**
      * Holds the activity weakly so a delayed lookup message does not keep a finished activity
@@ -119,9 +119,9 @@ public class EditSchoolActivity extends SlidingActivity implements View.OnClickL
         lv_info.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // gartenBeanList is set only by a successful lookup, so the list can only be
+                // gartenNames is set only by a successful lookup, so the list can only be
                 // clicked after one has filled it.
-                String gartenName=gartenBeanList.get(position);
+                String gartenName=gartenNames.get(position);
                 if(gartenName!=null){
                     school=gartenName;
                     isItemClick=true;
@@ -172,7 +172,7 @@ public class EditSchoolActivity extends SlidingActivity implements View.OnClickL
         startTime=0;
         // An empty or failed response leaves the previous list and its visibility as they were.
         if(bean!=null&&bean.KindergartenList!=null){
-            gartenBeanList=bean.KindergartenList;
+            gartenNames=bean.KindergartenList;
             lv_info.setVisibility(View.VISIBLE);
             InfoAdapter adapter=new InfoAdapter(this,bean.KindergartenList);
             lv_info.setAdapter(adapter);

@@ -66,7 +66,7 @@ public class LoginStep4Activity extends SlidingActivity implements View.OnClickL
      */
     private int inputFlag;
     private UserInfoHelper userInfoHelper;
-    private List<String> gartenBeanList;
+    private List<String> gartenNames;
 
     @Override
     public int getLayoutId() {
@@ -201,11 +201,11 @@ public class LoginStep4Activity extends SlidingActivity implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // gartenBeanList is set only by getGartenList, so this relies on the list having been
+        // gartenNames is set only by getGartenList, so this relies on the list having been
         // shown from that same data.
-        String gb = gartenBeanList.get(position);
-        if(gb != null){
-            this.school = gb;
+        String gartenName = gartenNames.get(position);
+        if(gartenName != null){
+            this.school = gartenName;
             isItemClick = true;
             et_info.setText(school);
             tv_schoolinfo_status.setText(school);
@@ -304,7 +304,7 @@ public class LoginStep4Activity extends SlidingActivity implements View.OnClickL
         this.startTime = 0;
         // A null response or a null list leaves the previous list and adapter in place.
         if (gartenListData != null&&gartenListData.KindergartenList != null){
-            gartenBeanList = gartenListData.KindergartenList;
+            gartenNames = gartenListData.KindergartenList;
             lv_info.setVisibility(View.VISIBLE);
             InfoAdapter infoAdapter = new InfoAdapter(this,gartenListData.KindergartenList);
             lv_info.setAdapter(infoAdapter);
