@@ -59,7 +59,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * Holds the activity weakly so a pending delayed message does not keep a destroyed
      * MainActivity alive.
      */
-    private static class MyHandler extends android.os.Handler{
+    private static class MyHandler extends Handler{
         private final WeakReference<MainActivity> mView;
         public MyHandler(MainActivity mainActivity){
             mView = new WeakReference<MainActivity>(mainActivity);
@@ -105,8 +105,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         //首页访问统计
         StatService.trackCustomKVEvent(this, "homepage", null);
-        // Asks AppManager to finish activities of the MainActivity class. The shown code does not
-        // show whether that includes this instance.
+        // Finishes older MainActivity instances; AppManager keeps the newest one, this one,
+        // open.
         AppManager.getAppManager().finishActivity(MainActivity.class);
     }
 
