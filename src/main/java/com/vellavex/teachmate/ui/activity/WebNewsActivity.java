@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 public class WebNewsActivity extends SlidingFragmentActivity implements EmojiconGridFragment.OnEmojiconClickedListener,EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnClickListener, KeyClickListener {
-    private String testUrl = "https://web.app.example/teach/index.html";
+    private String articlePageUrl = "https://web.app.example/teach/index.html";
 
 
     /**
@@ -122,7 +122,7 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
     private CircleProgressDialog circleProgressDialog;
 
 
-    private boolean isshow, isEmoji;
+    private boolean isSoftInputShown, isEmoji;
     //软键盘弹出隐藏监听
     private int heightDifference;
     private static final int NO_OF_EMOTICONS = 54;
@@ -134,7 +134,7 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
 
 
     //是否发布 false回复
-    private boolean isPulish = true;
+    private boolean isPublish = true;
 
     //初始化view
     private void initView() {
@@ -192,7 +192,7 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
                 int screenHeight = ll_bottom.getRootView().getHeight();
                 heightDifference = screenHeight - r.bottom;
                 if (heightDifference > 200) {
-                    isshow = true;
+                    isSoftInputShown = true;
                     iv_expression.setVisibility(View.GONE);
                     iv_share.setVisibility(View.GONE);
                     ll_send.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
                 } else {
                     int height = ll_bottom.getHeight();
                     int h = DisplayUtil.dip2px(220);
-                    isshow = false;
+                    isSoftInputShown = false;
                     if (isOnClickEmoji) {
                         isOnClickEmoji = false;
                     } else {
@@ -210,8 +210,8 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
                                 hideEmoji();
                             }
                             hideSend();
-                            if (!isPulish) {
-                                isPulish = true;
+                            if (!isPublish) {
+                                isPublish = true;
                             }
                         }
                     }
@@ -364,13 +364,13 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
 
         switch (type) {
             case NEWS_1:
-                loadurl=testUrl+"?device_id=" + device_id + "&user_id=" + user_id + "&verify=" + verify + "&articleId=" + articleId + "&isTy=0";
+                loadurl=articlePageUrl+"?device_id=" + device_id + "&user_id=" + user_id + "&verify=" + verify + "&articleId=" + articleId + "&isTy=0";
                 break;
             case NEWS_2:
-                loadurl=testUrl+"?device_id=" + device_id + "&user_id=" + user_id + "&verify=" + verify + "&articleId=" + articleId + "&isTy=0";
+                loadurl=articlePageUrl+"?device_id=" + device_id + "&user_id=" + user_id + "&verify=" + verify + "&articleId=" + articleId + "&isTy=0";
                 break;
             case HART_EXPRIENCE:
-                loadurl=testUrl+ "?device_id=" + device_id + "&user_id=" + user_id + "&verify=" + verify + "&articleId=" + articleId + "&isTy=1";
+                loadurl=articlePageUrl+ "?device_id=" + device_id + "&user_id=" + user_id + "&verify=" + verify + "&articleId=" + articleId + "&isTy=1";
                 break;
             case NO_REPLY:
                 loadurl=url;
@@ -483,7 +483,7 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
                     String input = shown.toString();
                     // 作为JS字符串字面量传入，避免引号等字符破坏脚本
                     String jsArg = JSONObject.quote(input);
-                    if (isPulish) {
+                    if (isPublish) {
                         //发布
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             webview.evaluateJavascript("javascript:publishComment(" + jsArg + ")", new ValueCallback<String>() {
@@ -542,7 +542,7 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
                 break;
             case R.id.iv_share:
                 // 分享出去的链接不带本机的device_id、user_id和verify
-                String shareUrl = testUrl + "?articleId=" + getIntent().getStringExtra("articleId") + "&isTy=0";
+                String shareUrl = articlePageUrl + "?articleId=" + getIntent().getStringExtra("articleId") + "&isTy=0";
                 ShareDialog dialog = new ShareDialog(WebNewsActivity.this, shareUrl, title, imgUrl);
                 dialog.show();
                 dialog.initLayout();
@@ -561,7 +561,7 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (isshow) {
+            if (isSoftInputShown) {
                 hideSend();
                 SoftManager.hideSoftInputFromWindow(this);
             } else {
@@ -684,7 +684,7 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
     class AndroidJs {
         @JavascriptInterface
         public void startInput() {
-            isPulish = false;
+            isPublish = false;
             myHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -816,7 +816,6 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
             }
         };
         Spanned cs = Html.fromHtml("<img src ='" + index + "'/>", imageGetter, null);
-        String temp = "emoticons/" + index;
         int start = et_input.getSelectionStart();
         et_input.getText().insert(start, cs);
     }
