@@ -47,11 +47,11 @@ public class HallFragment extends BaseFragment implements View.OnClickListener {
         // Registered here and unregistered in onDestroy; the pair must stay matched or the bus
         // keeps a reference to a dead fragment.
         EventBus.getDefault().register(this);
-        InitView();
+        initView();
 
     }
 
-    private void InitView() {
+    private void initView() {
         rl_title= (RelativeLayout) rootView.findViewById(R.id.rl_title);
         iv_back= (ImageView) rootView.findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);

@@ -99,7 +99,7 @@ public class HallSubFragment extends BaseFragment implements SwipeRefreshLayout.
             return;
         }
 
-        InitView();
+        initView();
         initData();
 
     }
@@ -179,7 +179,7 @@ public class HallSubFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
 
-    private void InitView() {
+    private void initView() {
         sv_content=(ScrollView) rootView.findViewById(R.id.sv_content);
         fl_headview= (FrameLayout) rootView.findViewById(R.id.fl_headview);
         rv_news= (HeaderRecyclerView) rootView.findViewById(R.id.recyclerview);
@@ -191,14 +191,14 @@ public class HallSubFragment extends BaseFragment implements SwipeRefreshLayout.
         rv_maige.setNestedScrollingEnabled(false);
     }
 
-    public int getScollYDistance() {
+    public int getScrollYDistance() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) rv_news.getLayoutManager();
         int position = layoutManager.findFirstVisibleItemPosition();
-        View firstVisiableChildView = layoutManager.findViewByPosition(position);
-        int itemHeight = firstVisiableChildView.getHeight();
+        View firstVisibleChildView = layoutManager.findViewByPosition(position);
+        int itemHeight = firstVisibleChildView.getHeight();
         // Assumes every row has the same height as the first visible row; for example position 3
         // with 100px rows and top -40 gives 340.
-        return (position) * itemHeight - firstVisiableChildView.getTop();
+        return (position) * itemHeight - firstVisibleChildView.getTop();
     }
 
 
@@ -281,13 +281,13 @@ public class HallSubFragment extends BaseFragment implements SwipeRefreshLayout.
                 tv_learn_count.setText("1课时");
             }
             tv_lanname.setText(selectName);
-            int prongress=0;
+            int progress=0;
             if (bean.curriculumOrder!=null) {
                 // Progress is the lesson order as a percentage of 72; for example lesson 18 gives
                 // 18*100/72 = 25. Integer division rounds down.
-                prongress = (int) ((Integer.parseInt(bean.curriculumOrder) * 100) / 72);
+                progress = (Integer.parseInt(bean.curriculumOrder) * 100) / 72;
             }
-            pb_pro.setProgress(prongress);
+            pb_pro.setProgress(progress);
             ImageLoader.loadFrescoImageAsCorner(iv_lanicon,selectImgUrl,DisplayUtil.dip2px(5),DisplayUtil.dip2px(88),DisplayUtil.dip2px(88));
         }
         if (isShowAnim) {
@@ -451,9 +451,8 @@ public class HallSubFragment extends BaseFragment implements SwipeRefreshLayout.
             LanguageListBean.LanguageBean lb=languageBeans.get(viewPager.getCurrentItem()*8+position);
             // Only this language loads progress; every other one shows a toast.
             if ("英语".equals(lb.countryName)){
-                CoreLessonService.LessonProView lessonProView=HallSubFragment.this;
                 CoreLessonHelper mCoreLessonHelper=new CoreLessonHelper();
-                mCoreLessonHelper.setLessonProView(lessonProView);
+                mCoreLessonHelper.setLessonProView(HallSubFragment.this);
                 mCoreLessonHelper.getCoreLessonProgress(lb.countryId);
                 selectName=lb.countryName;
                 selectImgUrl=lb.countryIco;

@@ -151,7 +151,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void init() {
-        InitView();
+        initView();
         initData();
     }
 
@@ -161,7 +161,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         this.mContext = context;
     }
 
-    private void InitView() {
+    private void initView() {
         tv_about_us = (TextView) rootView.findViewById(R.id.tv_about_us);
         headview = (SimpleDraweeView) rootView.findViewById(R.id.headview);
         ll_edit_header = (LinearLayout) rootView.findViewById(R.id.ll_edit_header);
@@ -385,7 +385,6 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         if (getActivity() == null) {
             return;
         }
-        File file = new File(event.filePath);
         ImageLoader.loadFileImageAsCircle(headview, event.filePath, R.drawable.head_def, DisplayUtil.dip2px(68), DisplayUtil.dip2px(68));
     }
 
@@ -453,7 +452,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the register in InitView; registering again without this would make EventBus
+        // Pairs with the register in initView; registering again without this would make EventBus
         // throw.
         EventBus.getDefault().unregister(this);
     }
