@@ -108,7 +108,7 @@ public class AboutUsActivity extends SlidingActivity implements View.OnClickList
             case R.id.ll_private:
                 Intent intent = new Intent(this, WebNewsActivity.class);
                 intent.putExtra("url","https://www.lingua-app.example");
-                intent.putExtra("type",3);
+                intent.putExtra("type",WebNewsActivity.NO_REPLY);
                 intent.putExtra("title", getResources().getString(R.string.str_private_policy));
                 startActivity(intent);
                 break;

@@ -67,7 +67,7 @@ public class AboutMaigeAdapter extends RecyclerView.Adapter<AboutMaigeAdapter.Ab
                 // activities.
                 Intent intent = new Intent(mContext, WebNewsActivity.class);
                 intent.putExtra("title", news.title);
-                intent.putExtra("type", 0);
+                intent.putExtra("type", WebNewsActivity.NEWS_1);
                 intent.putExtra("articleId", news.articleId);
                 intent.putExtra("imgUrl", news.coverImgUrl);
                 intent.putExtra("url", news.articleUrl);

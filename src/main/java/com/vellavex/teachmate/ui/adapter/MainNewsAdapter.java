@@ -66,8 +66,8 @@ public class MainNewsAdapter extends RecyclerView.Adapter<MainNewsAdapter.MainNe
                 intent.putExtra("title", newsBean.title);
                 intent.putExtra("articleId", newsBean.articleId);
                 intent.putExtra("imgUrl", newsBean.coverImgUrl);
-                // The extras keys and type 1 must match what WebNewsActivity reads.
-                intent.putExtra("type", 1);
+                // The extras keys and the type must match what WebNewsActivity reads.
+                intent.putExtra("type", WebNewsActivity.NEWS_2);
                 intent.putExtra("url", newsBean.articleUrl);
                 mContext.startActivity(intent);
             }
