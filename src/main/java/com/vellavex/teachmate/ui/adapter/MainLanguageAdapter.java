@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -46,7 +45,7 @@ public class MainLanguageAdapter extends RecyclerView.Adapter<MainLanguageAdapte
         ImageLoader.loadFrescoImageAsCircle(holder.iv_icon, languageBean.countryIco, R.drawable.placeholder_glide_circle, DisplayUtil.dip2px(50), DisplayUtil.dip2px(50));
         holder.tv_name.setText(languageBean.countryName);
 
-        ((LinearLayout) holder.itemView).setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicks do nothing until a listener is set.

@@ -36,8 +36,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
    @Override
    public ShareViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
       View view = View.inflate(mContext, R.layout.item_share_dialog,null);
-      ShareViewHolder viewHolder = new ShareViewHolder(view);
-      return viewHolder;
+      return new ShareViewHolder(view);
    }
 
    private String imgUrl;
@@ -106,8 +105,8 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
                   try {
                      Intent intent = new Intent();
                      intent.setAction("android.intent.action.VIEW");
-                     Uri url = Uri.parse(    this.url);
-                     intent.setData(url);
+                     Uri uri = Uri.parse(    this.url);
+                     intent.setData(uri);
                      mContext.startActivity(intent);
                   } catch (Exception e) {
                      e.printStackTrace();

@@ -84,16 +84,15 @@ public class AntiCardCommitDialog extends Dialog implements View.OnClickListener
                  * 获取窗口的可见显示区域
                  */
                 rl_content.getWindowVisibleDisplayFrame(r);
-                int screenHeight = getWindow().getAttributes().height;
                 /**
                  * 根视图高度与可见区域底部之差
                  */
-                int recentScreenHeight = rl_content.getRootView().getHeight();
-                int diff = recentScreenHeight - r.bottom;
+                int rootViewHeight = rl_content.getRootView().getHeight();
+                int diff = rootViewHeight - r.bottom;
                 // Once the visible frame reaches past the root view's bottom, the padding is
                 // removed and isShow is reset.
                 if (isShow) {
-                    if (r.bottom > recentScreenHeight) {
+                    if (r.bottom > rootViewHeight) {
                         rl_content.setPadding(0, 0, 0, 0);
                         isShow = false;
                         return;

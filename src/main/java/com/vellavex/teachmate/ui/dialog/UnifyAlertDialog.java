@@ -106,13 +106,13 @@ public class UnifyAlertDialog extends Dialog implements View.OnClickListener {
      * non-Activity context throws ClassCastException.
      */
     public void initLayout() {
-        WindowManager.LayoutParams datePickDialog = getWindow().getAttributes();
-        datePickDialog.width = ((Activity) mContext).getWindowManager()
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.width = ((Activity) mContext).getWindowManager()
                 .getDefaultDisplay()
                 .getWidth();
-        datePickDialog.gravity = Gravity.CENTER;
-        datePickDialog.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        getWindow().setAttributes(datePickDialog);
+        params.gravity = Gravity.CENTER;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        getWindow().setAttributes(params);
     }
 
     @Override

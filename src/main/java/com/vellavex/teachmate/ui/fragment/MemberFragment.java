@@ -134,12 +134,12 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
             public void onGlobalLayout() {
                 Rect r = new Rect();
                 rl_activation_card.getWindowVisibleDisplayFrame(r);
-                int screenHeight = rl_activation_card.getRootView().getHeight() - r.bottom;
+                int keyboardHeight = rl_activation_card.getRootView().getHeight() - r.bottom;
                 // The 200 px threshold separates a keyboard from smaller gaps such as a navigation
                 // bar. It is raw pixels, not dp, so the cut-off differs with screen density.
-                if (screenHeight > 200) {
+                if (keyboardHeight > 200) {
                     // 键盘被打开：调整布局，并滚动内容
-                    rl_activation_card.setPadding(0,0,0,screenHeight);
+                    rl_activation_card.setPadding(0,0,0,keyboardHeight);
                     sv_content.scrollTo(0, r.bottom);
                 } else {
                     // 键盘被收起
