@@ -36,7 +36,7 @@ public class LoginStep3Activity extends SlidingActivity implements View.OnClickL
     private TextView tv_set_psw, tv_setpsw_error, tv_reinput_psw_error;
     private EditText et_psw, et_conirm_psw;
     private Button btn_confirm_psw;
-    private String psw = "", regainPsw = "", phoneNumber;
+    private String psw = "", confirmPsw = "", phoneNumber;
     private int pswStatus;
     private int type;
 
@@ -106,8 +106,8 @@ public class LoginStep3Activity extends SlidingActivity implements View.OnClickL
                 // This runs only when the confirm field changes, so editing the first field after
                 // a match leaves the blue button as it is. The click handler checks both rules
                 // again before submitting.
-                regainPsw = s.toString();
-                if (regainPsw.equals(psw)) {
+                confirmPsw = s.toString();
+                if (confirmPsw.equals(psw)) {
                     iv_confirm_psw_divider.setBackgroundColor(getResources().getColor(R.color
                             .color_login_underline));
                     tv_reinput_psw_error.setVisibility(View.GONE);
@@ -160,8 +160,8 @@ public class LoginStep3Activity extends SlidingActivity implements View.OnClickL
 
                     et_conirm_psw.setTransformationMethod(HideReturnsTransformationMethod
                             .getInstance());
-                    // The confirm cursor is moved only when regainPsw is non-empty.
-                    if (!regainPsw.equals("")) {
+                    // The confirm cursor is moved only when confirmPsw is non-empty.
+                    if (!confirmPsw.equals("")) {
                         et_conirm_psw.setSelection(et_conirm_psw.getText().toString().length
                                 ());
                     }
@@ -175,7 +175,7 @@ public class LoginStep3Activity extends SlidingActivity implements View.OnClickL
 
                     et_conirm_psw.setTransformationMethod(PasswordTransformationMethod
                             .getInstance());
-                    if (!regainPsw.equals("")) {
+                    if (!confirmPsw.equals("")) {
                         et_conirm_psw.setSelection(et_conirm_psw.getText().toString().length
                                 ());
                     }
@@ -185,8 +185,8 @@ public class LoginStep3Activity extends SlidingActivity implements View.OnClickL
             case R.id.btn_confirm_psw:
                 // Both the format rule and the match are checked again here, because the button is
                 // clickable whatever colour it shows.
-                if(InputFormatUtil.isLoginFormat(psw) && psw.equals(regainPsw)){
-                    mHelper.setPassword(psw,regainPsw);
+                if(InputFormatUtil.isLoginFormat(psw) && psw.equals(confirmPsw)){
+                    mHelper.setPassword(psw,confirmPsw);
                 }else {
                     ToastUtil.show("请根据提示输出正确格式",1000);
                 }

@@ -175,7 +175,7 @@ public class EditHeaderDialog extends Dialog implements View.OnClickListener{
         return tempFile;
     }
 
-    public String getmCurrentPhotoPath() {
+    public String getCurrentPhotoPath() {
         return mCurrentPhotoPath;
     }
 
