@@ -261,7 +261,7 @@ public class CoreCardActivity extends BaseLanFragmentActivity implements View.On
 
 
     private LessonMenuDialog dialog;
-    private String curriculumId;
+    private String classHourId;
     /**
      * 绑定EventBus
      *
@@ -279,8 +279,8 @@ public class CoreCardActivity extends BaseLanFragmentActivity implements View.On
             }
             if (!dialog.isLoading) {
                 dialog.setType(2);
-                curriculumId = UserInfo.getInstance().getClassHourId();
-                dialog.setClassHourId(curriculumId);
+                classHourId = UserInfo.getInstance().getClassHourId();
+                dialog.setClassHourId(classHourId);
                 dialog.setCurriculumId(lessonBean.curriculumId);
                 dialog.setTeachId(teachId);
                 if(cardListBeans != null){
@@ -299,20 +299,20 @@ public class CoreCardActivity extends BaseLanFragmentActivity implements View.On
                 CardFragmentType1 fragmentType1 = (CardFragmentType1) fragment;
                 fragmentType1.menuOnclick(event.type);
             } else if (fragment instanceof CardFragmentType2) {
-                CardFragmentType2 fragmentType1 = (CardFragmentType2) fragment;
-                fragmentType1.menuOnclick(event.type);
+                CardFragmentType2 fragmentType2 = (CardFragmentType2) fragment;
+                fragmentType2.menuOnclick(event.type);
             } else if (fragment instanceof CardFragmentType3) {
-                CardFragmentType3 fragmentType1 = (CardFragmentType3) fragment;
-                fragmentType1.menuOnclick(event.type);
+                CardFragmentType3 fragmentType3 = (CardFragmentType3) fragment;
+                fragmentType3.menuOnclick(event.type);
             } else if (fragment instanceof CardFragmentType4) {
-                CardFragmentType4 fragmentType1 = (CardFragmentType4) fragment;
-                fragmentType1.menuOnclick(event.type);
+                CardFragmentType4 fragmentType4 = (CardFragmentType4) fragment;
+                fragmentType4.menuOnclick(event.type);
             } else if (fragment instanceof CardFragmentType5) {
-                CardFragmentType5 fragmentType1 = (CardFragmentType5) fragment;
-                fragmentType1.menuOnclick(event.type);
+                CardFragmentType5 fragmentType5 = (CardFragmentType5) fragment;
+                fragmentType5.menuOnclick(event.type);
             } else if (fragment instanceof CardFragmentType7) {
-                CardFragmentType7 fragmentType1 = (CardFragmentType7) fragment;
-                fragmentType1.menuOnclick(event.type);
+                CardFragmentType7 fragmentType7 = (CardFragmentType7) fragment;
+                fragmentType7.menuOnclick(event.type);
             }
         }
     }
