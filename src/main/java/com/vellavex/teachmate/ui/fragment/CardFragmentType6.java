@@ -108,8 +108,8 @@ public class CardFragmentType6 extends BaseFragment implements View.OnClickListe
      * Menu action 5 plays the music once more through SoundUtil, separately from the seek bar's
      * player.
      */
-    public void menuOnclick(int data) {
-        if (data == 5 && musicUrl != null) {
+    public void menuOnclick(int menuId) {
+        if (menuId == 5 && musicUrl != null) {
             SoundUtil.playUrlMediaPlayer(musicUrl);
         }
     }
@@ -192,16 +192,16 @@ public class CardFragmentType6 extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void updateVideoProgress(double process, long duration) {
-        tv_starttime.setText(TimeUtil.getSontTimeStr((long) (process * duration)));
+    public void updateVideoProgress(double progress, long duration) {
+        tv_starttime.setText(TimeUtil.getSontTimeStr((long) (progress * duration)));
         // The total time is written only once, at the first callback whose duration is not -1.
         if (duringTime == 0 && duration != -1) {
             duringTime = duration;
             tv_endtime.setText(TimeUtil.getSontTimeStr(duration));
         }
 
-        // At the end of playback (process == 1) the icon switches back to the pause image.
-        if (process == 1) {
+        // At the end of playback (progress == 1) the icon switches back to the pause image.
+        if (progress == 1) {
             iv_playstate.setImageResource(R.drawable.song_pause_btn);
         }
     }

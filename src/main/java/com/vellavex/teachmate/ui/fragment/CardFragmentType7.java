@@ -114,8 +114,8 @@ public class CardFragmentType7 extends BaseFragment implements View.OnClickListe
      * Menu action 6 toggles the translation and action 7 toggles the answer highlight; other
      * values are ignored.
      */
-    public void menuOnclick(int data) {
-        switch (data) {
+    public void menuOnclick(int menuId) {
+        switch (menuId) {
             case 6: {
                 switchTran();
                 break;

@@ -133,8 +133,8 @@ public class CardGuessWordFragment extends BaseFragment implements View.OnClickL
      * Menu actions: 5 replays the question audio, 6 toggles the translation, 7 toggles the answer
      * highlight.
      */
-    public void menuOnclick(int data) {
-        switch (data) {
+    public void menuOnclick(int menuId) {
+        switch (menuId) {
             case 5: {
                 if (picBookBean != null) {
                     SoundUtil.playUrlMediaPlayer(picBookBean.audioUrl);
