@@ -148,7 +148,7 @@ public class CardFragmentType2 extends BaseFragment implements View.OnClickListe
         if (isAnswer) {
             isAnswer = false;
             ValueAnimator coloranimator = ObjectAnimator.ofInt((GradientDrawable) iv_answer.getBackground().mutate(), "color",
-                    new int[]{Color.parseColor("#0491f2"), Color.WHITE});
+                    Color.parseColor("#0491f2"), Color.WHITE);
             coloranimator.setDuration(500);
             // ArgbEvaluator blends per colour channel; plain int interpolation between two packed
             // colours would pass through unrelated colours.
@@ -157,7 +157,7 @@ public class CardFragmentType2 extends BaseFragment implements View.OnClickListe
         } else {
             isAnswer = true;
             ValueAnimator coloranimator = ObjectAnimator.ofInt((GradientDrawable) iv_answer.getBackground().mutate(), "color",
-                    new int[]{Color.WHITE, Color.parseColor("#0491f2")});
+                    Color.WHITE, Color.parseColor("#0491f2"));
             coloranimator.setDuration(500);
             coloranimator.setEvaluator(new ArgbEvaluator());
             coloranimator.start();

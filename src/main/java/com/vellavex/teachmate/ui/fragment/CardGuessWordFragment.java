@@ -114,10 +114,10 @@ public class CardGuessWordFragment extends BaseFragment implements View.OnClickL
         Intent intent = new Intent(getActivity(), CardAnswerActivity.class);
         ActivityOptions options = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if ("2".equals(isAnswer)) {
+            if ("2".equals(answer)) {
                 options = ActivityOptions.makeSceneTransitionAnimation(getActivity(),
                         Pair.create(iv_page2, getResources().getString(R.string.str_card_answer)));
-            } else if ("1".equals(isAnswer)) {
+            } else if ("1".equals(answer)) {
                 options = ActivityOptions.makeSceneTransitionAnimation(getActivity(),
                         Pair.create(iv_page1, getResources().getString(R.string.str_card_answer)));
             }
