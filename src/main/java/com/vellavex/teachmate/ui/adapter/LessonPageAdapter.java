@@ -232,15 +232,15 @@ public class LessonPageAdapter extends PagerAdapter implements View.OnClickListe
                 currentView = (View) v.getParent();
                 lessonBean = (LessonBean) v.getTag();
                 // The call order differs between cases, but both calls only record or build state.
-                // getClassHourId stores the hour id in UserInfo.
-                getClassHourId(lessonBean, "1");
+                // storeClassHourId keeps the hour id in UserInfo.
+                storeClassHourId(lessonBean, "1");
                 toCoreLesson(lessonBean, "1");
                 break;
             case R.id.tv_point2:
                 currentIndex = 2;
                 currentView = (View) v.getParent();
                 lessonBean = (LessonBean) v.getTag();
-                getClassHourId(lessonBean, "2");
+                storeClassHourId(lessonBean, "2");
                 toCoreLesson(lessonBean, "2");
 
                 break;
@@ -249,7 +249,7 @@ public class LessonPageAdapter extends PagerAdapter implements View.OnClickListe
                 currentView = (View) v.getParent();
                 lessonBean = (LessonBean) v.getTag();
                 toCoreLesson(lessonBean, "3");
-                getClassHourId(lessonBean, "3");
+                storeClassHourId(lessonBean, "3");
 
                 break;
             case R.id.tv_point4:
@@ -257,13 +257,13 @@ public class LessonPageAdapter extends PagerAdapter implements View.OnClickListe
                 currentView = (View) v.getParent();
                 lessonBean = (LessonBean) v.getTag();
                 toCoreLesson(lessonBean, "4");
-                getClassHourId(lessonBean, "4");
+                storeClassHourId(lessonBean, "4");
                 break;
             case R.id.tv_point5:
                 currentIndex = 5;
                 currentView = (View) v.getParent();
                 lessonBean = (LessonBean) v.getTag();
-                getClassHourId(lessonBean, "5");
+                storeClassHourId(lessonBean, "5");
                 toCoreLesson(lessonBean, "5");
                 break;
             case R.id.iv_lesson_img:
@@ -277,7 +277,7 @@ public class LessonPageAdapter extends PagerAdapter implements View.OnClickListe
      * Stores the id of the class hour whose 1-based position equals order. For example, order "2"
      * stores classHourList.get(1).classHourId. If nothing matches, the stored id stays as it was.
      */
-    private void getClassHourId(LessonBean l, String order) {
+    private void storeClassHourId(LessonBean l, String order) {
         if (l != null && l.classHourList != null) {
             for (int i = 0; i < l.classHourList.size(); i++) {
                 ClassHourBean classHourBean = l.classHourList.get(i);
