@@ -114,10 +114,10 @@ public class CardGuessWordFragment extends BaseFragment implements View.OnClickL
         Intent intent = new Intent(getActivity(), CardAnswerActivity.class);
         ActivityOptions options = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if ("2".equals(isAnswer)) {
+            if ("2".equals(answer)) {
                 options = ActivityOptions.makeSceneTransitionAnimation(getActivity(),
                         Pair.create(iv_page2, getResources().getString(R.string.str_card_answer)));
-            } else if ("1".equals(isAnswer)) {
+            } else if ("1".equals(answer)) {
                 options = ActivityOptions.makeSceneTransitionAnimation(getActivity(),
                         Pair.create(iv_page1, getResources().getString(R.string.str_card_answer)));
             }
@@ -133,8 +133,8 @@ public class CardGuessWordFragment extends BaseFragment implements View.OnClickL
      * Menu actions: 5 replays the question audio, 6 toggles the translation, 7 toggles the answer
      * highlight.
      */
-    public void menuOnclick(int data) {
-        switch (data) {
+    public void menuOnclick(int menuId) {
+        switch (menuId) {
             case 5: {
                 if (picBookBean != null) {
                     SoundUtil.playUrlMediaPlayer(picBookBean.audioUrl);
