@@ -85,7 +85,7 @@ public class HumanArtDetailActivity extends SlidingActivity implements View.OnCl
         switch (view.getId()){
             case R.id.rl_preface:
                 Intent intent = new Intent(this, PlayVideoActivity.class);
-                intent.putExtra("type", 9);
+                intent.putExtra("type", PlayVideoActivity.HART_PREFACE);
                 intent.putExtra("url",prefaceVideoUrl);
                 startActivity(intent);
                 break;

@@ -165,7 +165,7 @@ public class SongActivity extends BaseLanActivity implements View.OnClickListene
         }
         // Shared-element transitions need API 21 or later. Older devices start the activity
         // without an animation.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityOptions activityOptions =null;
             switch (pos){
                 case 0:
@@ -193,7 +193,7 @@ public class SongActivity extends BaseLanActivity implements View.OnClickListene
     }
 
     private ActivityOptions getOption(TextView textView){
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The clicked slot takes the same transition name that the target screen uses, so that
             // view animates into it.
             ViewCompat.setTransitionName(textView, getResources().getString(R.string.str_title));

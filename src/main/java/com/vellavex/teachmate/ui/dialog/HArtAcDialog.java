@@ -121,7 +121,7 @@ public class HArtAcDialog extends Dialog implements View.OnClickListener,HumanAr
      * null, which the caller then stores as its bitmap.
      */
     public Bitmap blur(Bitmap bitmap, int radius) {
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             Bitmap overlay = bitmap.copy(bitmap.getConfig(), true);
 
             final RenderScript rs = RenderScript.create(mContext);
