@@ -78,7 +78,7 @@ public class PicBookDetailActivity extends BaseLanFragmentActivity
         ll_lb_menu = (LinearLayout) findViewById(R.id.ll_lb_menu);
         iv_back.setOnClickListener(this);
         EventBus.getDefault().register(this);
-        foldList = (FoldableListLayout) Views.find(this, R.id.foldList);
+        foldList = Views.find(this, R.id.foldList);
     }
 
     private void initData() {

@@ -59,8 +59,8 @@ public class SongCoverAdapter extends PagerAdapter {
         SimpleDraweeView iv_cover = view.findViewById(R.id.iv_cover);
         // The cover is loaded at 286dp square, with a transparent placeholder.
         ImageLoader.loadFrescoImageAsCircle(iv_cover, songBean.songImg, R.drawable.transprant,
-                DisplayUtil.dip2px((float) 286),
-                DisplayUtil.dip2px((float) 286)
+                DisplayUtil.dip2px(286),
+                DisplayUtil.dip2px(286)
         );
 
         container.addView(view);
