@@ -62,7 +62,7 @@ public class PicBookFoldAdapter extends ItemsAdapter<PicBookDetailListBean.PicBo
         final PicBookDetailListBean.PicBookBean picBookBean =picBookBeanList.get(position);
 
 
-        // Types 1 and 2 add nothing in addDetailDemu, so this row ends up with only the type 3
+        // Types 1 and 2 add nothing in addDetailMenu, so this row ends up with only the type 3
         // button.
         List<Integer> itemMenus = new ArrayList<>();
         itemMenus.add(1);
@@ -177,7 +177,7 @@ public class PicBookFoldAdapter extends ItemsAdapter<PicBookDetailListBean.PicBo
        linearLayout.removeAllViews();
         for (int i = 0; i < itemMenus.size(); i++) {
             int menuType = itemMenus.get(i);
-            addDetailDemu(context, linearLayout, menuType,view,position);
+            addDetailMenu(context, linearLayout, menuType,view,position);
         }
 
     }
@@ -185,12 +185,12 @@ public class PicBookFoldAdapter extends ItemsAdapter<PicBookDetailListBean.PicBo
      * Inflates one menu button for the type. Types 1, 2, 4, 8 and 9 return before anything is
      * added; an unknown type adds a button with background resource 0.
      */
-    private void addDetailDemu(final Context context, LinearLayout ll_menu, final int type,final View view,final  int position) {
-        View view_2 = View.inflate(context, R.layout.include_menu_item, null);
+    private void addDetailMenu(final Context context, LinearLayout ll_menu, final int type,final View view,final  int position) {
+        View menuView = View.inflate(context, R.layout.include_menu_item, null);
 
-        final Button btn = view_2.findViewById(R.id.btn_menu);
+        final Button btn = menuView.findViewById(R.id.btn_menu);
 
-        final Button iv_cover = view_2.findViewById(R.id.iv_cover);
+        final Button iv_cover = menuView.findViewById(R.id.iv_cover);
         iv_cover.setVisibility(View.GONE);
 
         int menuIcon = 0;
@@ -225,7 +225,7 @@ public class PicBookFoldAdapter extends ItemsAdapter<PicBookDetailListBean.PicBo
                 break;
         }
         btn.setBackgroundResource(menuIcon);
-        ll_menu.addView(view_2);
+        ll_menu.addView(menuView);
         // The click handler reads the page's root view back from this tag to find tv_word_chinese.
         btn.setTag(view);
         btn.setLongClickable(false);
