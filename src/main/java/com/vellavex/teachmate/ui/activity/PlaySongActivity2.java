@@ -70,7 +70,7 @@ public class PlaySongActivity2 extends BaseActivity implements View.OnClickListe
     private int index;
     private long startTime;
 //    进度
-    private int mProgerss;
+    private int mProgress;
     //    视频时长
     private long duringTime;
     //    选集的adapter
@@ -87,7 +87,7 @@ public class PlaySongActivity2 extends BaseActivity implements View.OnClickListe
     private String teachId;
     //    显示歌词
     private boolean isLyric;
-    private float preConer;
+    private float coverRotation;
 
     @Override
     public int getLayoutId() {
@@ -242,7 +242,7 @@ public class PlaySongActivity2 extends BaseActivity implements View.OnClickListe
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // The music stream is muted on entry and the starting level is kept in currentVolume, so
         // playback can fade back in step by step from updateVideoProgress.
-        audioManager.setStreamVolume(audioManager.STREAM_MUSIC, 0, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
     }
 
     /***
@@ -383,7 +383,7 @@ public class PlaySongActivity2 extends BaseActivity implements View.OnClickListe
         if (progress == 1) {
 //                播放完毕 恢复播放显示
             iv_pause.setImageResource(R.drawable.song_pausebtn2);
-            mProgerss = 1;
+            mProgress = 1;
 //                暂停旋转
             if (songCoverAdapter != null && songCoverAdapter.covers.size() > 0) {
                 songCoverAdapter.covers.get(vp_cover.getCurrentItem()).clearAnimation();
@@ -404,10 +404,10 @@ public class PlaySongActivity2 extends BaseActivity implements View.OnClickListe
             SimpleDraweeView simpleDraweeView = songCoverAdapter.covers.get(vp_cover.getCurrentItem());
             // Each tick turns the cover another half degree; the animator runs from that angle to
             // the same angle, so it only holds the new rotation.
-            preConer += 0.5;
+            coverRotation += 0.5;
             simpleDraweeView.clearAnimation();
 //            属性动画更平滑
-            ObjectAnimator animator = ObjectAnimator.ofFloat(simpleDraweeView, "rotation", preConer, preConer);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(simpleDraweeView, "rotation", coverRotation, coverRotation);
             animator.setDuration(500);//执行一次时间
             animator.start();
         }
@@ -418,8 +418,7 @@ public class PlaySongActivity2 extends BaseActivity implements View.OnClickListe
         // show correctly as mm:ss.
         SimpleDateFormat sdr = new SimpleDateFormat("mm:ss");
         sdr.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String format = sdr.format(new Date(time));
-        return format;
+        return sdr.format(new Date(time));
     }
 
     /**
@@ -451,10 +450,10 @@ public class PlaySongActivity2 extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void getTeachSongs(SongListBean songListBeans) {
+    public void getTeachSongs(SongListBean songListBean) {
         // The list from the server replaces the empty one, and a null list leaves songBeans null,
         // so initUI then does nothing.
-        songBeans = songListBeans.songsList;
+        songBeans = songListBean.songsList;
         if (songBeans != null) {
             songCoverAdapter = new SongCoverAdapter(this, songBeans);
             vp_cover.setAdapter(songCoverAdapter);
