@@ -354,10 +354,10 @@ public class PicBookInfoDialog extends Dialog implements View.OnClickListener, P
         if (json != null) {
             UserInfo userInfo = UserInfo.getInstance();
             // Throws NullPointerException if the user has no core lesson bean loaded.
-            String payId = userInfo.getCoreLessonBean().countryId;
+            String countryId = userInfo.getCoreLessonBean().countryId;
             PublicHelper helper = new PublicHelper();
             helper.setSaveProgressView(this);
-            helper.saveProgress(payId, "2", curriculumId, level,"2");
+            helper.saveProgress(countryId, "2", curriculumId, level,"2");
 
             try {
                 JSONObject object = new JSONObject(json);

@@ -190,12 +190,12 @@ public class HArtKnownFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * process is a fraction of duration; for example 0.5 of a 180000 duration shows 90000 as
+     * progress is a fraction of duration; for example 0.5 of a 180000 duration shows 90000 as
      * elapsed time.
      */
     @Override
-    public void updateVideoProgress(double process, long duration) {
-        tv_starttime.setText(TimeUtil.getSontTimeStr((long) (process * duration)));
+    public void updateVideoProgress(double progress, long duration) {
+        tv_starttime.setText(TimeUtil.getSontTimeStr((long) (progress * duration)));
 
         // The total time is set only once, from the first callback whose duration is not -1.
         if (duringTime == 0 && duration != -1) {
@@ -204,7 +204,7 @@ public class HArtKnownFragment extends BaseFragment implements View.OnClickListe
         }
 
         // When playback finishes the icon returns to the pause image.
-        if (process == 1) {
+        if (progress == 1) {
             iv_playstate.setImageResource(R.drawable.song_pause_btn);
         }
 
