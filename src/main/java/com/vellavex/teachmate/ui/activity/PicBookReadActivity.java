@@ -204,19 +204,19 @@ public class PicBookReadActivity
     private void setBottomText(int i) {
         // For an unmatched level, or level A, the plain 1-based position is used. For example,
         // index 3 of 24 gives "4/24".
-        String one = i + 1 + "";
-        String num = one + "/" + picBookReadAdapter.getCount();
+        String current = i + 1 + "";
+        String num = current + "/" + picBookReadAdapter.getCount();
         // A null selectLevel throws NullPointerException in this string switch, so a level must be
         // set before the first call.
         switch (selectLevel) {
             case "B":
                 // For example, level B index 0 gives "25/48" when the adapter holds 24 books.
-                one = i + 25 + "";
-                num = one + "/" + (picBookReadAdapter.getCount() + 24);
+                current = i + 25 + "";
+                num = current + "/" + (picBookReadAdapter.getCount() + 24);
                 break;
             case "C":
-                one = i + 49 + "";
-                num = one + "/" + (picBookReadAdapter.getCount() + 48);
+                current = i + 49 + "";
+                num = current + "/" + (picBookReadAdapter.getCount() + 48);
                 break;
 
         }
@@ -225,7 +225,7 @@ public class PicBookReadActivity
         // digits.
         spannableString.setSpan(
                 new ForegroundColorSpan(getResources().getColor(R.color.color_picbook_num)),
-                one.length(), num.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                current.length(), num.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         tv_num.setText(spannableString);
     }
