@@ -549,7 +549,7 @@ public class WebNewsActivity extends SlidingFragmentActivity implements Emojicon
                 break;
             case R.id.iv_switchvideo:
                 Intent intent = new Intent(WebNewsActivity.this, PlayVideoActivity.class);
-                intent.putExtra("type", 10);
+                intent.putExtra("type", PlayVideoActivity.HART_EXPRE);
                 intent.putExtra("url", videoUrl);
                 startActivity(intent);
                 break;

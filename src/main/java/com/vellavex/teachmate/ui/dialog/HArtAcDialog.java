@@ -198,7 +198,7 @@ public class HArtAcDialog extends Dialog implements View.OnClickListener,HumanAr
     @Override
     public void getExpreience(HArtExprienceData hArtExprienceData) {
         Intent intent = new Intent(mContext,WebNewsActivity.class);
-        intent.putExtra("type", 2);
+        intent.putExtra("type", WebNewsActivity.HART_EXPRIENCE);
         intent.putExtra("title", title);
         // With null data the page still opens, carrying only type and title.
         if(hArtExprienceData!=null){

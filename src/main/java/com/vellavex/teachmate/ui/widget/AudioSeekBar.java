@@ -133,11 +133,11 @@ public class AudioSeekBar extends FrameLayout implements CacheListener {
                     case MotionEvent.ACTION_MOVE:
                         isTouchThumb = true;
                         v.getParent().requestDisallowInterceptTouchEvent(true);
-                        int mDownX = Math.abs((int) (event.getX() - downX));
-                        long mDownTime = System.currentTimeMillis() - downTime;
+                        int moveX = Math.abs((int) (event.getX() - downX));
+                        long moveTime = System.currentTimeMillis() - downTime;
                         // Under 5dp of movement within 500ms counts as a tap, not a drag, so small
                         // jitter does not move the thumb.
-                        if (mDownX < DisplayUtil.dip2px(5) && mDownTime < 500) {
+                        if (moveX < DisplayUtil.dip2px(5) && moveTime < 500) {
                             return true;
                         }
                         // Raw X is in screen coordinates; mLeft, given through setmLeft(), turns
@@ -246,13 +246,13 @@ public class AudioSeekBar extends FrameLayout implements CacheListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                int mDownX = Math.abs((int) (event.getX() - downX));
+                int moveX = Math.abs((int) (event.getX() - downX));
                 if (downX > maxRight || downX < minLeft) {
                     return super.onTouchEvent(event);
                 }
                 // Only a tap, under 5dp of movement, jumps to the touched point; the thumb is
                 // centred on the finger.
-                if (mDownX < DisplayUtil.dip2px(5)) {
+                if (moveX < DisplayUtil.dip2px(5)) {
                     moveView(iv_thumb, (int) event.getRawX() - iv_thumb.getWidth() / 2 - mLeft);
                     scrollProgress();
                 }

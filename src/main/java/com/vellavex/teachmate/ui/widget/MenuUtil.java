@@ -27,7 +27,7 @@ public class MenuUtil {
         menu.removeAllViews();
         for (int i = 0; i < types.size(); i++) {
             int type = types.get(i);
-            addDetailDemu(context, menu, type);
+            addDetailMenu(context, menu, type);
         }
 
     }
@@ -36,7 +36,7 @@ public class MenuUtil {
         menu.removeAllViews();
         for (int i = 0; i < types.length; i++) {
             int type = types[i];
-            addDetailDemu(context, menu, type);
+            addDetailMenu(context, menu, type);
         }
     }
 
@@ -44,7 +44,7 @@ public class MenuUtil {
      * Types 3, 5, 6, 7 and 10 produce a button; 1, 2, 4, 8 and 9 add nothing. Any other type gets
      * a button with no background image.
      */
-    private static void addDetailDemu(Context context, LinearLayout menu, int type) {
+    private static void addDetailMenu(Context context, LinearLayout menu, int type) {
         View view = View.inflate(context, R.layout.include_menu_item, null);
         Button btn = (Button) view.findViewById(R.id.btn_menu);
         final Button iv_cover = (Button) view.findViewById(R.id.iv_cover);
