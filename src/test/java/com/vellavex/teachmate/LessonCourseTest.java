@@ -41,8 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDrawable;
@@ -143,7 +141,7 @@ public class LessonCourseTest {
     }
 
     @Test
-    @Config(shadows = MovingSong.class)
+    @Config(shadows = SongPlayerTest.MovingSong.class)
     public void l4CoreCardsPageWithTheirMenusAudioTranslationAnswerAndSong() {
         AppRun.server().makeMember("13900139000", 365);
         List<DataSource> played = new ArrayList<>();
@@ -371,50 +369,6 @@ public class LessonCourseTest {
         Activity course = AppRun.follow();
         AppRun.waitFor(() -> lesson(course, "Lesson 2 Food") != null);
         return course;
-    }
-
-    /**
-     * A two-minute song whose position moves on the clock while it plays; a seek reads back its target
-     * until it lands 200 ms later, as with a real player.
-     */
-    @Implements(VideoView.class)
-    public static class MovingSong extends ShadowVideoView {
-        private int from;
-        private long since = -1;
-
-        @Implementation
-        @Override
-        protected void start() {
-            super.start();
-            if (since < 0) since = SystemClock.uptimeMillis();
-        }
-
-        @Implementation
-        @Override
-        protected void pause() {
-            from = getCurrentPosition();
-            since = -1;
-            super.pause();
-        }
-
-        @Implementation
-        @Override
-        protected void seekTo(int msec) {
-            from = msec;
-            if (since >= 0) since = SystemClock.uptimeMillis() + 200;
-        }
-
-        @Implementation
-        @Override
-        protected int getCurrentPosition() {
-            return since < 0 ? from : from + (int) Math.max(0, SystemClock.uptimeMillis() - since);
-        }
-
-        @Implementation
-        @Override
-        protected int getDuration() {
-            return 120000;
-        }
     }
 
     private static Dialog openHour(View lesson, int point) {

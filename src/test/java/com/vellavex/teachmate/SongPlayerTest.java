@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.media.AudioManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -262,11 +260,11 @@ public class SongPlayerTest {
     }
 
     /**
-     * A three-second song whose player, as players may, stops 50 ms short of the length it reports
-     * and is then no longer playing; a seek lands a moment after it is asked for, as with a real player.
+     * A two-minute song whose position moves on the clock while it plays; a seek reads back its target
+     * until it lands 200 ms later, as with a real player.
      */
     @Implements(VideoView.class)
-    public static class ShortSong extends ShadowVideoView {
+    public static class MovingSong extends ShadowVideoView {
         private int from;
         private long since = -1;
 
@@ -287,17 +285,34 @@ public class SongPlayerTest {
 
         @Implementation
         @Override
-        protected void seekTo(final int msec) {
-            new Handler(Looper.getMainLooper()).post(() -> {
-                from = msec;
-                if (since >= 0) since = SystemClock.uptimeMillis();
-            });
+        protected void seekTo(int msec) {
+            from = msec;
+            if (since >= 0) since = SystemClock.uptimeMillis() + 200;
         }
 
         @Implementation
         @Override
         protected int getCurrentPosition() {
-            return since < 0 ? from : (int) Math.min(2950, from + SystemClock.uptimeMillis() - since);
+            return since < 0 ? from : from + (int) Math.max(0, SystemClock.uptimeMillis() - since);
+        }
+
+        @Implementation
+        @Override
+        protected int getDuration() {
+            return 120000;
+        }
+    }
+
+    /**
+     * A three-second song whose player, as players may, stops 50 ms short of the length it reports
+     * and is then no longer playing.
+     */
+    @Implements(VideoView.class)
+    public static class ShortSong extends MovingSong {
+        @Implementation
+        @Override
+        protected int getCurrentPosition() {
+            return Math.min(2950, super.getCurrentPosition());
         }
 
         @Implementation
